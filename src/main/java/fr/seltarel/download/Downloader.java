@@ -1,0 +1,228 @@
+package fr.seltarel.download;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.google.gson.Gson;
+
+import fr.seltarel.database.ContentProviderHelper;
+import fr.seltarel.model.Article;
+import fr.seltarel.model.Category;
+import fr.seltarel.model.CategoryList;
+import fr.seltarel.model.Content;
+import fr.seltarel.model.ContentList;
+import fr.seltarel.model.Diaporama;
+import fr.seltarel.model.VideoList;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Network downloader.
+ */
+public class Downloader {
+
+    private static final String LOG_TAG = Downloader.class.getSimpleName();
+
+    private static final String CONTENT_TYPE_ARTICLE = "article";
+
+    private static final String CONTENT_TYPE_DIAPORAMA = "diaporama";
+
+    private static final int ARTICLE_NUMBER = 20;
+
+    public static void downloadCategoryList(final Context context, final CategoryCallback categoryCallback) {
+        AQuery aQuery = new AQuery(context);
+        aQuery.ajax("http://www.news-portal.example/webservice?method=list&type=categories", JSONObject.class, new AjaxCallback<JSONObject>() {
+
+            @Override
+            public void callback(String url, JSONObject object, AjaxStatus status) {
+                CategoryList categories = null;
+                if (object != null) {
+                    Gson gson = new Gson();
+                    categories = gson.fromJson(object.toString(), CategoryList.class);
+                } else {
+                    Log.i(LOG_TAG, "CategoryList json is null.");
+                }
+                categoryCallback.callbackCall(categories);
+            }
+        });
+    }
+
+    public static void loadAndSaveAllHeaders(final Context context) {
+        List<Category> categories = ContentProviderHelper.retrieveCategories(context);
+        for (final Category category : categories) {
+            AQuery aQuery = new AQuery(context);
+            String query = String.format("http://www.news-portal.example/webservice?method=list&type=content&id=%d&numberpp=%d", category.getId(), ARTICLE_NUMBER);
+
+            aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
+
+                @Override
+                public void callback(String url, JSONObject object, AjaxStatus status) {
+                    if (object != null) {
+                        ContentList contentList = ContentList.toContentList(object);
+                        if (contentList != null) {
+                            ContentProviderHelper.setHeaders(context, contentList, category.getId(), true);
+                        } else {
+                            Log.i(LOG_TAG, "CategoryList json is null.");
+                        }
+                    } else {
+                        Log.i(LOG_TAG, "Category content json is null.");
+                    }
+                }
+            });
+        }
+    }
+
+    public static AQuery downloadHeaders(final Context context, final HeadersCallback headersCallback, final int categoryId) {
+        AQuery aQuery = new AQuery(context);
+        String query = String.format("http://www.news-portal.example/webservice?method=list&type=content&id=%d&numberpp=%d", categoryId, ARTICLE_NUMBER);
+        aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
+
+            @Override
+            public void callback(String url, JSONObject object, AjaxStatus status) {
+                ContentList contentList = null;
+                if (object != null) {
+                    contentList = ContentList.toContentList(object);
+                } else {
+                    Log.i(LOG_TAG, "Category content json is null.");
+                }
+                headersCallback.callbackCall(contentList, true);
+            }
+        });
+        return aQuery;
+    }
+
+    public static void downloadNextContent(final Context context, final HeadersCallback headersCallback, final int categoryId, final int lastContentId) {
+        AQuery aQuery = new AQuery(context);
+        String query = String.format("http://www.news-portal.example/webservice?method=list&type=content&id=%d&numberpp=%d&startid=%d", categoryId, ARTICLE_NUMBER, lastContentId);
+        Log.i(LOG_TAG, " query: " + query);
+        aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
+
+            @Override
+            public void callback(String url, JSONObject object, AjaxStatus status) {
+                ContentList contentList = null;
+                if (object != null) {
+                    contentList = ContentList.toContentList(object);
+                } else {
+                    Log.i(LOG_TAG, "Category content json is null.");
+                }
+                headersCallback.callbackCall(contentList, true);
+            }
+        });
+    }
+
+    public static void downloadNextVideo(final Context context, final VideoCallback headersCallback, final int lastContentId) {
+        AQuery aQuery = new AQuery(context);
+        String query1 = String.format("http://www.news-portal.example/webservice?method=list&type=video&id=5&numberpp=%d&startid=%d",ARTICLE_NUMBER, lastContentId);
+        Log.d("url-download" ,"downloadNextVideo : "+query1);
+
+        String query = String.format("http://www.news-portal.example/webservice?method=list&type=video&id=5&numberpp=%d&startid=%d",ARTICLE_NUMBER, lastContentId);
+
+        aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
+
+            @Override
+            public void callback(String url, JSONObject object, AjaxStatus status) {
+                VideoList contentList = null;
+                if (object != null) {
+                    contentList = new Gson().fromJson(object.toString(), VideoList.class);
+                } else {
+                    Log.i(LOG_TAG, "Category content json is null.");
+                }
+                headersCallback.callbackCall(contentList);
+            }
+        });
+    }
+
+    private static boolean isHeadersDownload(JSONObject jsonObject, Context context, int id) {
+        int moddate = 0;
+        try {
+            moddate = jsonObject.getInt("moddate");
+        } catch (JSONException e) {
+            Log.i(LOG_TAG, "Can't parse json.");
+        }
+
+        SharedPreferences settings = context.getSharedPreferences("fr.seltarel.preference", 0);
+        int contentTimestamp = settings.getInt("content.timestamp." + id, 0);
+        if (moddate > contentTimestamp) {
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putInt("content.timestamp." + id, moddate);
+            editor.commit();
+            return true;
+        }
+
+        return false;
+    }
+
+    public static AQuery downloadContentById(final Context context, final CategoryContentCallback contentCallback, final int contentId, final int categoryId) {
+        AQuery aQuery = new AQuery(context);
+        String query = String.format("http://www.news-portal.example/webservice?method=get&type=article&id=%d&catid=%d", contentId, categoryId);
+        Log.i(LOG_TAG, " query: " + query);
+        aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
+
+            @Override
+            public void callback(String url, JSONObject object, AjaxStatus status) {
+                Content content = null;
+                try {
+                    String type = object.getString("type");
+                    if (TextUtils.equals(type, CONTENT_TYPE_ARTICLE)) {
+                        content = new Gson().fromJson(object.toString(), Article.class);
+                    } else if (TextUtils.equals(type, CONTENT_TYPE_DIAPORAMA)) {
+                        content = new Gson().fromJson(object.toString(), Diaporama.class);
+                    }
+                } catch (Throwable e) {
+                    Log.i(LOG_TAG, "Can't parse json.");
+                }
+                contentCallback.callbackCall(content);
+            }
+
+        });
+        return aQuery;
+    }
+
+    public static void downloadVideos(final Context context, final VideoCallback videoCallback) {
+        AQuery aQuery = new AQuery(context);
+        Log.d("url-download" ,"downloadVideo : "+String.format("http://www.news-portal.example/webservice?method=list&type=video&numberpp=%d", ARTICLE_NUMBER));
+        aQuery.ajax(String.format("http://www.news-portal.example/webservice?method=list&type=video&numberpp=%d", ARTICLE_NUMBER), JSONObject.class, new AjaxCallback<JSONObject>() {
+
+            @Override
+            public void callback(String url, JSONObject object, AjaxStatus status) {
+                VideoList videoList = null;
+                if (object != null) {
+                    videoList = new Gson().fromJson(object.toString(), VideoList.class);
+                } else {
+                    Log.i(LOG_TAG, "Category content json is null.");
+                }
+                videoCallback.callbackCall(videoList);
+            }
+        });
+
+    }
+
+    private static boolean isVideosDownload(JSONObject jsonObject, Context context) {
+        int moddate = 0;
+        try {
+            moddate = jsonObject.getInt("moddate");
+        } catch (JSONException e) {
+            Log.i(LOG_TAG, "Can't parse json.");
+        }
+
+        SharedPreferences settings = context.getSharedPreferences("fr.seltarel.preference", 0);
+        int videosTimestamp = settings.getInt("videos.timestamp", 0);
+        if (moddate > videosTimestamp) {
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putInt("videos.timestamp", moddate);
+            editor.commit();
+            return true;
+        }
+
+        return false;
+    }
+
+}

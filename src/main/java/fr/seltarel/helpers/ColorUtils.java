@@ -1,0 +1,34 @@
+package fr.seltarel.helpers;
+
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+
+public final class ColorUtils {
+
+    private ColorUtils() {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Puts the raw 0–255 channel values on the matrix diagonal (indices 0, 6, 12) and leaves all
+     * offsets at zero. Alpha, at index 18, passes through unchanged.
+     */
+    public static ColorMatrix getColorMatrix(int color) {
+        float[] matrix = new float[20];
+
+        matrix[0] = Color.red(color);
+        matrix[6] = Color.green(color);
+        matrix[12] = Color.blue(color);
+        matrix[18] = 1f;
+
+        ColorMatrix colorMatrix = new ColorMatrix(matrix);
+
+        return colorMatrix;
+    }
+
+    public static ColorMatrixColorFilter getColorMatrixFilter(int color) {
+        return new ColorMatrixColorFilter(getColorMatrix(color));
+    }
+
+}
