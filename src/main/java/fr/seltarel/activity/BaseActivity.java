@@ -308,7 +308,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
      * more than one entry.
      */
     private void statisticLog(TabInfo tabInfo) {
-        String lastTabName;
+        XitiPage lastTabName;
         String newTabName = tabInfo.tag;
         int backStackEntryCount = getSupportFragmentManager()
                 .getBackStackEntryCount();
