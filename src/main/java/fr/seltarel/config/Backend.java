@@ -2,7 +2,8 @@ package fr.seltarel.config;
 
 public final class Backend {
 	
-	public final static String BASE_URL = "www.news-site.example";
+	// The system property "backend.host" points the app at another server (host[:port]).
+	public final static String BASE_URL = System.getProperty("backend.host", "www.news-site.example");
 	public final static String CATEGORIES_URL = "http://"+BASE_URL+"/webservice?method=list&type=categories";
 	public final static String CONTENT_BY_ID_FORMAT = "http://"+BASE_URL+"/webservice?method=get&type=article&id=%d&catid=%d";
 	public final static String CATEGORY_CONTENT_FORMAT = "http://"+BASE_URL+"/webservice?method=list&type=content&id=%d&numberpp=%d";

@@ -10,6 +10,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 
+import fr.seltarel.config.Backend;
 import fr.seltarel.database.ContentProviderHelper;
 import fr.seltarel.model.Article;
 import fr.seltarel.model.Category;
@@ -39,7 +40,7 @@ public class Downloader {
 
     public static void downloadCategoryList(final Context context, final CategoryCallback categoryCallback) {
         AQuery aQuery = new AQuery(context);
-        aQuery.ajax("http://www.news-portal.example/webservice?method=list&type=categories", JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax(Backend.CATEGORIES_URL, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -59,7 +60,7 @@ public class Downloader {
         List<Category> categories = ContentProviderHelper.retrieveCategories(context);
         for (final Category category : categories) {
             AQuery aQuery = new AQuery(context);
-            String query = String.format("http://www.news-portal.example/webservice?method=list&type=content&id=%d&numberpp=%d", category.getId(), ARTICLE_NUMBER);
+            String query = String.format(Backend.CATEGORY_CONTENT_FORMAT, category.getId(), ARTICLE_NUMBER);
 
             aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
 
@@ -82,7 +83,7 @@ public class Downloader {
 
     public static AQuery downloadHeaders(final Context context, final HeadersCallback headersCallback, final int categoryId) {
         AQuery aQuery = new AQuery(context);
-        String query = String.format("http://www.news-portal.example/webservice?method=list&type=content&id=%d&numberpp=%d", categoryId, ARTICLE_NUMBER);
+        String query = String.format(Backend.CATEGORY_CONTENT_FORMAT, categoryId, ARTICLE_NUMBER);
         aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
@@ -101,7 +102,7 @@ public class Downloader {
 
     public static void downloadNextContent(final Context context, final HeadersCallback headersCallback, final int categoryId, final int lastContentId) {
         AQuery aQuery = new AQuery(context);
-        String query = String.format("http://www.news-portal.example/webservice?method=list&type=content&id=%d&numberpp=%d&startid=%d", categoryId, ARTICLE_NUMBER, lastContentId);
+        String query = String.format(Backend.CATEGORY_NEXT_CONTENT_FORMAT, categoryId, ARTICLE_NUMBER, lastContentId);
         Log.i(LOG_TAG, " query: " + query);
         aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
 
@@ -120,10 +121,10 @@ public class Downloader {
 
     public static void downloadNextVideo(final Context context, final VideoCallback headersCallback, final int lastContentId) {
         AQuery aQuery = new AQuery(context);
-        String query1 = String.format("http://www.news-portal.example/webservice?method=list&type=video&id=5&numberpp=%d&startid=%d",ARTICLE_NUMBER, lastContentId);
+        String query1 = String.format(Backend.NEXT_VIDEO_FORMAT,ARTICLE_NUMBER, lastContentId);
         Log.d("url-download" ,"downloadNextVideo : "+query1);
 
-        String query = String.format("http://www.news-portal.example/webservice?method=list&type=video&id=5&numberpp=%d&startid=%d",ARTICLE_NUMBER, lastContentId);
+        String query = String.format(Backend.NEXT_VIDEO_FORMAT,ARTICLE_NUMBER, lastContentId);
 
         aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
 
@@ -162,7 +163,7 @@ public class Downloader {
 
     public static AQuery downloadContentById(final Context context, final CategoryContentCallback contentCallback, final int contentId, final int categoryId) {
         AQuery aQuery = new AQuery(context);
-        String query = String.format("http://www.news-portal.example/webservice?method=get&type=article&id=%d&catid=%d", contentId, categoryId);
+        String query = String.format(Backend.CONTENT_BY_ID_FORMAT, contentId, categoryId);
         Log.i(LOG_TAG, " query: " + query);
         aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
 
@@ -188,8 +189,8 @@ public class Downloader {
 
     public static void downloadVideos(final Context context, final VideoCallback videoCallback) {
         AQuery aQuery = new AQuery(context);
-        Log.d("url-download" ,"downloadVideo : "+String.format("http://www.news-portal.example/webservice?method=list&type=video&numberpp=%d", ARTICLE_NUMBER));
-        aQuery.ajax(String.format("http://www.news-portal.example/webservice?method=list&type=video&numberpp=%d", ARTICLE_NUMBER), JSONObject.class, new AjaxCallback<JSONObject>() {
+        Log.d("url-download" ,"downloadVideo : "+String.format(Backend.VIDEO_URL_FORMAT, ARTICLE_NUMBER));
+        aQuery.ajax(String.format(Backend.VIDEO_URL_FORMAT, ARTICLE_NUMBER), JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
