@@ -551,7 +551,7 @@ public final class ContentProviderHelper {
                     if (!c.moveToNext()) {
                         ContentValues v = new ContentValues();
                         v.put("_id", lLight.getId());
-                        v.put("chapo", lLight.getTitle());
+                        v.put("chapo", lLight.getChapo());
                         v.put("color_cat_id", lLight.getCatId());
                         v.put("main_image", lLight.getMainImage());
                         v.put("_type", lLight.getType());
@@ -693,6 +693,7 @@ public final class ContentProviderHelper {
         } else {
             editor.putInt("headers.max." + aCategoryId, lMax);
         }
+        editor.putInt("category.total.number." + aCategoryId, aContentList.getTotalNumber());
         editor.commit();
     }
 
@@ -814,6 +815,8 @@ public final class ContentProviderHelper {
         } else {
             editor.putInt("headers.max.video", lMax);
         }
+        // Category 5 lists the videos.
+        editor.putInt("category.total.number.5", pVideoList.getTotalNumber());
         editor.commit();
     }
 
