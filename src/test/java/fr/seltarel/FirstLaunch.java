@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import fr.seltarel.activity.SplashScreenActivity;
 import fr.seltarel.database.ContentProviderHelper;
@@ -30,16 +31,22 @@ public final class FirstLaunch {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Waits until the headers of every category are stored, the background ones included. */
-    public static void awaitAllHeaders() throws Exception {
+    /**
+     * Waits until every answer of the splash screen's downloads is stored: the videos, and the
+     * headers of each category, the home one twice (awaited, then in the background), each save
+     * moving that category's stored minimum index down by the size of its batch.
+     */
+    public static void awaitDownloads() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
+        final SharedPreferences preferences = context.getSharedPreferences("fr.seltarel.preference", 0);
         Host.runUntil(() -> {
             for (Category category : ContentProviderHelper.retrieveCategories(context)) {
-                if (ContentProviderHelper.retrieveHeaders(context, category.getId()).isEmpty()) {
+                if (!preferences.contains("headers.min." + category.getId())) {
                     return false;
                 }
             }
-            return true;
+            return preferences.contains("headers.min.video")
+                    && preferences.getInt("headers.min.11", 0) == -2 * ContentProviderHelper.retrieveHeaders(context, 11).size();
         });
     }
 
@@ -49,7 +56,7 @@ public final class FirstLaunch {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         awaitPushQuestion().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.runUntil(splash::isFinishing);
-        awaitAllHeaders();
+        awaitDownloads();
         return Host.nextStarted();
     }
 }

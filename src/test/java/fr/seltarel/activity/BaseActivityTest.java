@@ -54,7 +54,6 @@ public class BaseActivityTest {
 
         Intent interstitial = Host.nextStarted();
         assertEquals(InterstitialBannerActivity.class.getName(), interstitial.getComponent().getClassName());
-        FirstLaunch.awaitAllHeaders();
         awaitReload(controller.get());
         // The ad stand-in has no ad: the banner may be hidden at once.
         assertTrue(Host.launch(interstitial).isFinishing());

@@ -63,7 +63,7 @@ public class SplashScreenActivityTest {
         // The interstitial stand-in has no ad, so its banner may be hidden at once: MainActivity follows.
         Host.runUntil(splash::isFinishing);
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        FirstLaunch.awaitAllHeaders();
+        FirstLaunch.awaitDownloads();
         assertEquals(5, ContentProviderHelper.retrieveVideos(context).size());
     }
 
@@ -85,7 +85,7 @@ public class SplashScreenActivityTest {
         shadowOf(dialog).getView().performClick();
         assertFalse(dialog.isShowing());
         FirstLaunch.awaitPushQuestion();
-        FirstLaunch.awaitAllHeaders();
+        FirstLaunch.awaitDownloads();
         assertNull(Host.nextStarted());
     }
 
