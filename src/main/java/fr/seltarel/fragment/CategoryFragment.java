@@ -190,10 +190,9 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				
 				// stopLoading is set by an empty page in loadAdditionalContent. A single scroll
-				// event then hides the footer and resets the flag, so later scroll events show the
-				// footer again.
+				// event then hides the footer and resets the flag; changeFooterStatus decides when
+				// the footer shows again.
 				if (!stopLoading) {
-					footer.setVisibility(View.VISIBLE);
 					// The last row is on screen when the first visible index plus the visible
 					// count reaches the total, e.g. 8 + 4 == 12. The total includes the added
 					// footer row.
@@ -339,12 +338,12 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 		// A hidden footer means changeFooterStatus found every item loaded, so no further page is
 		// requested.
 		if (!loading && (footer.getVisibility() == View.VISIBLE)) {
-			loading = true;
 			
 			// Get last loaded item in list
 			List<ContentLight> contentLights = adapter.getContentLights();
 			// With no items there is no last id to page from.
 			if (contentLights.size() > 0) {
+				loading = true;
 					
 				ContentLight contentLight = contentLights.get(contentLights.size() - 1);
 

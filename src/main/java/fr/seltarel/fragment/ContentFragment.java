@@ -266,11 +266,11 @@ public class ContentFragment extends BaseFragment {
 			// S'il n'est pas en base de données, alors on retourne une erreur
 			if ((articleFromDb = ContentProviderHelper.retrieveArticle(getActivity(), contentLight.getId())) == null) {
 				// Both buttons were disabled above. On failure only the way back is re-enabled:
-				// after a failed "next" (LEFT_TRANSACTION), "previous" works and "next" stays off.
-				// currentContentLight is left unchanged.
+				// after a failed "next" (LEFT_TRANSACTION), "previous" works when the current item
+				// has one and "next" stays off. currentContentLight is left unchanged.
 				if (animation == FragmentAnimation.LEFT_TRANSACTION) {
 					getHeaderRightImageButton().setEnabled(false);
-					getHeaderRight2ImageButton().setEnabled(true);
+					getHeaderRight2ImageButton().setEnabled(currentContentLight.getPrevItem() != null);
 				} else {
 					getHeaderRightImageButton().setEnabled(true);
 					getHeaderRight2ImageButton().setEnabled(false);
