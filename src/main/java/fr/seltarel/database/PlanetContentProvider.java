@@ -21,6 +21,7 @@ import fr.seltarel.database.ContentDescriptor.Diapos;
 import fr.seltarel.database.ContentDescriptor.Headers;
 import fr.seltarel.database.ContentDescriptor.Pages;
 import fr.seltarel.database.ContentDescriptor.Related;
+import fr.seltarel.database.ContentDescriptor.RelatedHeaders;
 import fr.seltarel.database.ContentDescriptor.Videos;
 
 /**
@@ -102,6 +103,8 @@ public class PlanetContentProvider extends ContentProvider {
             result = Uri.parse(Pages.TABLE_URI + "/" + id);
         } else if (TextUtils.equals(tableName, Related.TABLE_NAME)) {
             result = Uri.parse(Related.TABLE_URI + "/" + id);
+        } else if (TextUtils.equals(tableName, RelatedHeaders.TABLE_NAME)) {
+            result = Uri.parse(RelatedHeaders.TABLE_URI + "/" + id);
         } else if (TextUtils.equals(tableName, Videos.TABLE_NAME)) {
             result = Uri.parse(Videos.TABLE_URI + "/" + id);
         }
