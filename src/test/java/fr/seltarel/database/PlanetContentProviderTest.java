@@ -6,8 +6,18 @@ import static org.junit.Assert.fail;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+
+import fr.seltarel.download.Downloader;
+import fr.seltarel.model.Article;
+import fr.seltarel.model.Content;
+import fr.seltarel.model.ContentLight;
+import fr.seltarel.model.ContentList;
+import fr.seltarel.model.VideoLight;
+import fr.seltarel.model.VideoList;
+import fr.seltarel.stub.Host;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,9 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlanetContentProviderTest {
 
-    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = context.getContentResolver();
 
-    /** Each table's URI, its key column and the other columns it requires. */
+    /** Each table: its URI, its key column, then its other NOT NULL columns. */
     private static final Object[][] TABLES = {
             {ContentDescriptor.Categories.TABLE_URI, "_id", "name"},
             {ContentDescriptor.Headers.TABLE_URI, "_id", "show_cat_id", "color_cat_id", "title", "_type"},
@@ -46,13 +57,14 @@ public class PlanetContentProviderTest {
         return values;
     }
 
-    private int count(Uri uri) {
-        Cursor cursor = resolver.query(uri, null, null, null, null);
-        try {
-            return cursor.getCount();
-        } finally {
-            cursor.close();
+    private List<String> keys(Uri uri, Object column) {
+        List<String> keys = new ArrayList<String>();
+        Cursor cursor = resolver.query(uri, new String[] {(String) column}, null, null, (String) column);
+        while (cursor.moveToNext()) {
+            keys.add(cursor.getString(0));
         }
+        cursor.close();
+        return keys;
     }
 
     @Test
@@ -60,9 +72,10 @@ public class PlanetContentProviderTest {
         ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
         for (Object[] table : TABLES) {
             Uri uri = (Uri) table[0];
-            assertEquals(uri.toString(), 2, resolver.bulkInsert(uri, new ContentValues[] {row(table, 1), row(table, 2)}));
+            assertEquals(2, resolver.bulkInsert(uri, new ContentValues[] {row(table, 1), row(table, 2)}));
             assertEquals(Uri.withAppendedPath(uri, "3"), resolver.insert(uri, row(table, 3)));
-            assertEquals(3, count(Uri.withAppendedPath(uri, "3")));
+            // An item URI reaches the same table; rows are chosen by the selection alone.
+            assertEquals(Arrays.asList("1", "2", "3"), keys(Uri.withAppendedPath(uri, "3"), table[1]));
             assertEquals(1, resolver.update(uri, row(table, 4), table[1] + " = ?", new String[] {"3"}));
             assertEquals(1, resolver.delete(uri, table[1] + " = ?", new String[] {"1"}));
             batch.add(ContentProviderOperation.newInsert(uri).withValues(row(table, 5)).build());
@@ -70,52 +83,114 @@ public class PlanetContentProviderTest {
         }
         resolver.applyBatch(ContentDescriptor.AUTHORITY, batch);
         for (Object[] table : TABLES) {
-            assertEquals(Arrays.asList("4", "5"), keys(table));
+            assertEquals(Arrays.asList("4", "5"), keys((Uri) table[0], table[1]));
         }
     }
 
     @Test
     public void badRowsFailingBatchesAndUnknownUrisAreRefused() throws Exception {
         Object[] articles = TABLES[6];
-        Uri uri = ContentDescriptor.Articles.TABLE_URI;
+        Uri uri = (Uri) articles[0];
         ContentValues noTitle = row(articles, 2);
         noTitle.remove("title");
-        // A row missing a NOT NULL column is skipped and not counted; the others are stored.
+        // A row missing a NOT NULL column is skipped and not counted.
         assertEquals(1, resolver.bulkInsert(uri, new ContentValues[] {row(articles, 1), noTitle}));
-        // A batch runs in one transaction: a failing operation undoes the ones before it.
-        ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
+        // A batch is one transaction: a failing operation undoes the ones before it.
+        final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
         batch.add(ContentProviderOperation.newInsert(uri).withValues(row(articles, 3)).build());
-        batch.add(ContentProviderOperation.newDelete(uri).withSelection("_id = ?", new String[] {"9"}).withExpectedCount(1).build());
+        batch.add(ContentProviderOperation.newDelete(uri).withSelection("_id = 9", null).withExpectedCount(1).build());
         resolver.applyBatch(ContentDescriptor.AUTHORITY, batch);
-        assertEquals(Arrays.asList("1"), keys(articles));
+        assertEquals(Arrays.asList("1"), keys(uri, "_id"));
 
-        Uri unknown = Uri.withAppendedPath(ContentDescriptor.CONTENT_BASE_URI, "unknown");
-        ArrayList<ContentProviderOperation> unknownBatch = new ArrayList<ContentProviderOperation>();
-        unknownBatch.add(ContentProviderOperation.newInsert(unknown).withValues(row(articles, 4)).build());
-        List<Callable<Object>> calls = Arrays.<Callable<Object>>asList(
+        final Uri unknown = Uri.withAppendedPath(ContentDescriptor.CONTENT_BASE_URI, "unknown");
+        final ContentValues values = row(articles, 4);
+        batch.set(0, ContentProviderOperation.newInsert(unknown).withValues(values).build());
+        for (Callable<?> call : Arrays.<Callable<?>>asList(
                 () -> resolver.query(unknown, null, null, null, null),
-                () -> resolver.insert(unknown, row(articles, 4)),
-                () -> resolver.bulkInsert(unknown, new ContentValues[] {row(articles, 4)}),
-                () -> resolver.update(unknown, row(articles, 4), null, null),
+                () -> resolver.insert(unknown, values),
+                () -> resolver.bulkInsert(unknown, new ContentValues[] {values}),
+                () -> resolver.update(unknown, values, null, null),
                 () -> resolver.delete(unknown, null, null),
-                () -> resolver.applyBatch(ContentDescriptor.AUTHORITY, unknownBatch));
-        for (Callable<Object> call : calls) {
+                () -> resolver.applyBatch(ContentDescriptor.AUTHORITY, batch))) {
             try {
                 call.call();
                 fail("unknown URI accepted");
             } catch (IllegalArgumentException expected) {
-                // the provider refuses a URI that names no table
+                // no table answers to that URI
             }
         }
     }
 
-    private List<String> keys(Object[] table) {
-        List<String> keys = new ArrayList<String>();
-        Cursor cursor = resolver.query((Uri) table[0], new String[] {(String) table[1]}, null, null, table[1] + "");
-        while (cursor.moveToNext()) {
-            keys.add(cursor.getString(0));
+    private Content download(int id, int categoryId) throws Exception {
+        final Content[] content = new Content[1];
+        Downloader.downloadContentById(context, downloaded -> content[0] = downloaded, id, categoryId);
+        Host.runUntil(() -> content[0] != null);
+        return content[0];
+    }
+
+    private static List<Integer> ids(List<? extends ContentLight> lights) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (ContentLight light : lights) {
+            ids.add(light.getId());
         }
-        cursor.close();
-        return keys;
+        return ids;
+    }
+
+    @Test
+    public void helperStoresArticleAndDiaporamaForOffline() throws Exception {
+        Host.server();
+        ContentProviderHelper.setArticle(context, download(113, 3));
+        ContentProviderHelper.setDiaporama(context, download(123, 12));
+        Article article = ContentProviderHelper.retrieveArticle(context, 113);
+        assertEquals("Dr H\u00e9l\u00e8ne Marchal", article.getModDoctor());
+        assertEquals(3, article.getPages().size());
+        assertEquals("http://" + Host.server().getHost() + "/files/allergies-113.mp4", article.getPages().get(1).getVideo());
+        // "See also" rows keep their own chapo, not a second copy of the title.
+        assertEquals(Arrays.asList(115, 120), ids(article.getRelated()));
+        assertEquals("Nez qui coule et \u00e9ternuements peuvent avoir deux origines bien diff\u00e9rentes.", article.getRelated().get(0).getChapo());
+        assertEquals(Arrays.asList("Prot\u00e9ger sa peau au soleil en quatre gestes"), keys(ContentDescriptor.Diaporamas.TABLE_URI, "title"));
+        assertEquals(4, keys(ContentDescriptor.Diapos.TABLE_URI, "image").size());
+    }
+
+    private static ContentList headers(int... ids) {
+        ContentList list = new ContentList();
+        for (int id : ids) {
+            Article article = new Article();
+            article.setId(id);
+            article.setTitle("t");
+            article.setType("article");
+            list.addContent(article);
+        }
+        return list;
+    }
+
+    private static VideoList videos(int... ids) {
+        VideoList list = new VideoList();
+        list.setVideoLights(new ArrayList<VideoLight>());
+        for (int id : ids) {
+            list.getVideoLights().add(new VideoLight(5, id, null, "v", "video", "url" + id));
+        }
+        return list;
+    }
+
+    @Test
+    public void refreshBatchesGoAboveAndNextPagesBelowTheStoredOnes() {
+        // true stores a refresh (first download or pull-to-refresh), false a next page.
+        ContentProviderHelper.setHeaders(context, headers(1, 2, 3), 7, true);
+        ContentProviderHelper.setHeaders(context, headers(4, 5), 7, false);
+        ContentProviderHelper.setHeaders(context, headers(8, 9), 7, true);
+        ContentProviderHelper.setHeaders(context, headers(6), 7, false);
+        assertEquals(Arrays.asList(8, 9, 1, 2, 3, 4, 5, 6), ids(ContentProviderHelper.retrieveHeaders(context, 7)));
+        // A refresh bringing back a stored item moves it up with its batch; each category keeps its own indexes.
+        ContentProviderHelper.setHeaders(context, headers(10, 1), 7, true);
+        ContentProviderHelper.setHeaders(context, headers(2), 3, false);
+        assertEquals(Arrays.asList(10, 1, 8, 9, 2, 3, 4, 5, 6), ids(ContentProviderHelper.retrieveHeaders(context, 7)));
+        assertEquals(Arrays.asList(2), ids(ContentProviderHelper.retrieveHeaders(context, 3)));
+        // Videos (category 5) follow the same scheme in their own table.
+        ContentProviderHelper.setVideos(context, videos(501, 502), true);
+        ContentProviderHelper.setVideos(context, videos(503), false);
+        ContentProviderHelper.setVideos(context, videos(504), true);
+        assertEquals(Arrays.asList(504, 501, 502, 503), ids(ContentProviderHelper.retrieveHeaders(context, 5)));
+        assertEquals("url502", ContentProviderHelper.retrieveVideo(context, 502).getUrl());
     }
 }
