@@ -107,6 +107,8 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
         adapter.notifyDataSetChanged();
         ((BaseActivity)getActivity()).showTabs();
         ((BaseActivity)getActivity()).showHeader();
+        // A content screen may have disabled the header's right button (its "next")
+        getHeaderRightImageButton().setEnabled(true);
         
         // If bottom banner is visible, hide it
     	if (((BaseActivity)getActivity()).linearLayoutScroll.getVisibility() == View.VISIBLE){

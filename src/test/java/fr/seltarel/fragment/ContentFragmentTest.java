@@ -151,6 +151,7 @@ public class ContentFragmentTest {
 
         // An article never opened, and any video, give the dialog and leave the list as it was.
         main.getHeaderLeftImageButton().performClick();
+        assertTrue(shown(main) instanceof CategoryFragment && main.getHeaderRightImageButton().isEnabled());
         open(main, 2);
         assertEquals(NO_CONTENT, noContentShown());
         assertTrue(shown(main) instanceof CategoryFragment);
