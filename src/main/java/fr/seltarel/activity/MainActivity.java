@@ -121,10 +121,10 @@ public class MainActivity extends BaseActivity{
                             }
                             setCurrentTabLabelSelected(tabPos - 1);
                             if (content instanceof Article) {
-                                FragmentUtils.startNewFragment(MainActivity.this, (ContentFragment) Fragment.instantiate(MainActivity.this, ContentFragment.class.getName()),  ContentFragment.createArguments((Article) content,new ContentLight(content),contentLight.getType()), "ARTICLE_TAG");
+                                FragmentUtils.startNewFragment(MainActivity.this, (ContentFragment) Fragment.instantiate(MainActivity.this, ContentFragment.class.getName()),  ContentFragment.createArguments((Article) content,new ContentLight(content),category), "ARTICLE_TAG");
                             }
                             if (content instanceof Diaporama) {
-                                FragmentUtils.startNewFragment(MainActivity.this, (ContentFragment) Fragment.instantiate(MainActivity.this, ContentFragment.class.getName()),  ContentFragment.createArguments((Diaporama) content,new ContentLight(content),contentLight.getType()), "ARTICLE_TAG");
+                                FragmentUtils.startNewFragment(MainActivity.this, (ContentFragment) Fragment.instantiate(MainActivity.this, ContentFragment.class.getName()),  ContentFragment.createArguments((Diaporama) content,new ContentLight(content),category), "ARTICLE_TAG");
                             }
 
                             // Header

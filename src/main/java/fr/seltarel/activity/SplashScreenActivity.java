@@ -108,6 +108,7 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
             downloadVideos();
         }else{
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            this.finish();
         }
     }
 

@@ -358,7 +358,7 @@ public final class ContentProviderHelper {
         return null;
     }
 
-    private static Diaporama retrieveDiaporama(Context context, int aContentId) {
+    public static Diaporama retrieveDiaporama(Context context, int aContentId) {
 
         Cursor lCursor = context.getContentResolver().query(
                 ContentDescriptor.Diaporamas.TABLE_URI,

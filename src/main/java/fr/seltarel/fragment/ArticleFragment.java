@@ -285,6 +285,18 @@ public class ArticleFragment extends Fragment implements AditViewListener {
         final View previousPageButton = pageNavigationContainer.findViewById(R.id.preivous_page);
         final View nextPageButton = pageNavigationContainer.findViewById(R.id.next_page);
         final TextView pageCounter = (TextView) pageNavigationContainer.findViewById(R.id.page_counter);
+        previousPageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pager.setCurrentItem(pager.getCurrentItem() - 1);
+            }
+        });
+        nextPageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+            }
+        });
 
 
         pager.setOnClickListener(new View.OnClickListener() {
@@ -354,11 +366,18 @@ public class ArticleFragment extends Fragment implements AditViewListener {
         //when the adapter finishes measuring the pages set pager's height
         adapter.setOnMeasureCompleteListener(new ArticlePageAdapter.OnMeasureCompleteListener() {
             @Override
-            public void onMeasureComplete(int position, int height) {
+            public void onMeasureComplete(int position, final int height) {
                 // A measured height is applied only if it belongs to the page shown now. Other
-                // pages get their height through getPageHeight when they are selected.
+                // pages get their height through getPageHeight when they are selected. It is
+                // posted because this may run while the pager itself is being measured, and a
+                // layout request made then is lost.
                 if (pager.getCurrentItem() == position) {
-                    setPagerHeight(pager, height);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setPagerHeight(pager, height);
+                        }
+                    });
                 }
             }
         });

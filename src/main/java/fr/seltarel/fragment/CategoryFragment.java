@@ -227,8 +227,13 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 					if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 						// Retrieve content from database
 						Article article = ContentProviderHelper.retrieveArticle(getActivity(), contentLight.getId());
-						if (article == null) {
+						Diaporama diaporama = ContentProviderHelper.retrieveDiaporama(getActivity(), contentLight.getId());
+						if (article == null && diaporama == null) {
 							DialogUtils.showNoConnectionDialog(getActivity());
+						}
+						else if (article == null) {
+							FragmentUtils.startNewFragment(getActivity(), (ContentFragment)Fragment.instantiate(getActivity(), ContentFragment.class.getName()),
+									ContentFragment.createArguments(diaporama, contentLight, category), "ARTICLE_TAG");
 						}
 						else {
 							FragmentUtils.startNewFragment(getActivity(), (ContentFragment)Fragment.instantiate(getActivity(), ContentFragment.class.getName()),

@@ -254,9 +254,9 @@ public class ContentFragment extends BaseFragment {
 	 * @param animation
 	 */
 	public void loadContent(ContentLight contentLight, final FragmentAnimation animation) {
-		// Offline, the article is looked up once here and reused below, so the database is not
-		// queried twice.
-		Article articleFromDb = null;
+		// Offline, the article or diaporama is looked up once here and reused below, so the
+		// database is not queried twice.
+		Content contentFromDb = null;
 
 		// Désactive les bouton next et previous une fois cliqués
 		disableNavigationButtons();
@@ -264,7 +264,8 @@ public class ContentFragment extends BaseFragment {
 		// Cherche si l'article est en base de données si pas de connexion
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			// S'il n'est pas en base de données, alors on retourne une erreur
-			if ((articleFromDb = ContentProviderHelper.retrieveArticle(getActivity(), contentLight.getId())) == null) {
+			if ((contentFromDb = ContentProviderHelper.retrieveArticle(getActivity(), contentLight.getId())) == null
+					&& (contentFromDb = ContentProviderHelper.retrieveDiaporama(getActivity(), contentLight.getId())) == null) {
 				// Both buttons were disabled above. On failure only the way back is re-enabled:
 				// after a failed "next" (LEFT_TRANSACTION), "previous" works when the current item
 				// has one and "next" stays off. currentContentLight is left unchanged.
@@ -301,15 +302,15 @@ public class ContentFragment extends BaseFragment {
 		((BaseActivity) getActivity()).setHeaderLogo(ViewHelper.getHeader(getActivity(), category));
 
 		// Network state is checked again because it may have dropped after the first check. In
-		// that case articleFromDb is still null and is fetched now.
+		// that case contentFromDb is still null and is fetched now.
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-			if (articleFromDb == null) {
-				articleFromDb = ContentProviderHelper.retrieveArticle(getActivity(), contentLight.getId());
+			if (contentFromDb == null && (contentFromDb = ContentProviderHelper.retrieveArticle(getActivity(), contentLight.getId())) == null) {
+				contentFromDb = ContentProviderHelper.retrieveDiaporama(getActivity(), contentLight.getId());
 			}
 
-			if (articleFromDb != null) {
-				updateNavigationButtons(articleFromDb);
-				showContent(articleFromDb, animation);
+			if (contentFromDb != null) {
+				updateNavigationButtons(contentFromDb);
+				showContent(contentFromDb, animation);
 			} else {
 				// On désactive le boutton next
 				getHeaderRightImageButton().setEnabled(false);
@@ -338,7 +339,7 @@ public class ContentFragment extends BaseFragment {
 								showContent(newContent, animation);
 
 								// Content is saved in the background after being shown, so
-								// retrieveArticle can find it later when offline.
+								// it can be read back later when offline.
 								new SetContent().execute(newContent);
 							}
 						},

@@ -53,6 +53,7 @@ public class MessageReceivedActivityTest {
 
         Host.runUntil(() -> shown(main) instanceof ContentFragment);
         assertEquals(113, ((ContentFragment) shown(main)).getArticle().getId());
+        assertEquals("Médecine", ((ContentFragment) shown(main)).getCategoryName());
         TextView header = (TextView) ((ViewGroup) main.findViewById(R.id.header_logo)).getChildAt(0);
         assertEquals("Médecine", header.getText().toString());
         Host.runUntil(() -> ContentProviderHelper.retrieveArticle(main, 113) != null);

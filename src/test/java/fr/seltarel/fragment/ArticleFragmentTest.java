@@ -90,7 +90,10 @@ public class ArticleFragmentTest {
         View next = view.findViewById(R.id.next_page);
         assertEquals("1/3 false true", text(view, R.id.page_counter) + " " + previous.isEnabled() + " " + next.isEnabled());
         assertEquals(adapter.getPageHeight(0), pager.getLayoutParams().height);
-        pager.setCurrentItem(2);
+        next.performClick();
+        next.performClick();
+        previous.performClick();
+        next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3/3 true false", text(view, R.id.page_counter) + " " + previous.isEnabled() + " " + next.isEnabled());
         int height = pager.getLayoutParams().height;
@@ -101,6 +104,7 @@ public class ArticleFragmentTest {
         View lastPage = page(pager, "Limiter l'exposition");
         float size = ((TextView) lastPage.findViewById(R.id.content)).getTextSize();
         view.findViewById(R.id.increase_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) lastPage.findViewById(R.id.content)).getTextSize() > size);
         assertTrue(pager.getLayoutParams().height > height);
         assertEquals(1.1f, main.getSharedPreferences("SCALE_HELPER_PREFERENCES", 0).getFloat("PREF_SCALE_FACTOR", 0), 0.001f);
@@ -109,6 +113,7 @@ public class ArticleFragmentTest {
         // Rotation (MainActivity handles it itself): the wider pages are measured again.
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pager.getLayoutParams().height < height);
 
         tap(lastPage, View.GONE, main);

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -73,8 +74,12 @@ public class ContentFragmentTest {
         return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
     }
 
-    private void goOffline() {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    /** Sets the active network (null: offline) and returns the one before. */
+    private NetworkInfo setNetwork(NetworkInfo network) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        return before;
     }
 
     @Test
@@ -120,6 +125,10 @@ public class ContentFragmentTest {
         main.getHeaderRight2ImageButton().performClick();
         Host.runUntil(() -> child(main) instanceof ArticleFragment);
         assertFalse(main.getHeaderRight2ImageButton().isEnabled());
+        // Opened a second time, the article's page is on screen at its measured height.
+        View pager = child(main).getView().findViewById(R.id.content);
+        assertEquals(pager.getLayoutParams().height, pager.getHeight());
+        assertTrue(pager.getHeight() > 0);
         awaitSaved();
 
         // With the header hidden, Back shows it first; then it pops to the list.
@@ -132,13 +141,13 @@ public class ContentFragmentTest {
     }
 
     @Test
-    public void offlineShowsOnlyStoredArticlesElseTheNoContentDialog() throws Exception {
+    public void offlineShowsOnlyStoredContentElseTheNoContentDialog() throws Exception {
         final MainActivity main = (MainActivity) Host.launch(FirstLaunch.run());
         open(main, 0);
         Host.runUntil(() -> child(main) instanceof ArticleFragment);
         awaitSaved();
         main.getHeaderLeftImageButton().performClick();
-        goOffline();
+        NetworkInfo online = setNetwork(null);
 
         // The stored article opens at once; its next item (a diaporama) is not stored.
         open(main, 0);
@@ -156,6 +165,18 @@ public class ContentFragmentTest {
         assertEquals(NO_CONTENT, noContentShown());
         assertTrue(shown(main) instanceof CategoryFragment);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // A diaporama opened online is stored, and then opens offline from the list.
+        setNetwork(online);
+        open(main, 1);
+        Host.runUntil(() -> child(main) instanceof DiaporamaFragment);
+        awaitSaved();
+        main.getHeaderLeftImageButton().performClick();
+        setNetwork(null);
+        open(main, 1);
+        assertTrue(child(main) instanceof DiaporamaFragment);
+        main.getHeaderLeftImageButton().performClick();
+        shown(main);
         ((LinearLayout) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
         open(main, 0);
         assertEquals(NO_CONTENT, noContentShown());
