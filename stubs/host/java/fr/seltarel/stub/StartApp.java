@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +49,7 @@ public class StartApp {
         int tapped = 0;
         long end = System.currentTimeMillis() + Long.getLong("seconds", 5) * 1000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             Intent started = Host.nextStarted();
             if (started != null) {
@@ -55,11 +58,12 @@ public class StartApp {
             View target = tapped < taps.length ? find(screen(activity), taps[tapped]) : null;
             if (target != null) {
                 System.out.println("tap: " + taps[tapped++]);
-                target.performClick();
+                tap(target);
             }
         }
         System.out.println("screen: " + activity.getClass().getSimpleName());
         for (View root : screen(activity)) {
+            endDisappearing(root);
             print(root);
         }
         File png = new File("target/screens/screen.png");
@@ -100,6 +104,27 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** A finger's tap: a down and an up at the view's centre, dispatched through its root view. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Ends the exit animations that no frame moves here, as their end would: removed views go. */
+    private static void endDisappearing(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endDisappearing(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void print(View view) {
