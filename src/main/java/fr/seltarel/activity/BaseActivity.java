@@ -243,10 +243,6 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
         tabsLayout = (LinearLayout) findViewById(R.id.tabs);
 
-        // With a single tab the tab bar is hidden.
-        if (tabContainer.tabList.size() == 1)
-            setFooterVisibility(View.GONE);
-
         for (Tab tab : tabContainer.tabList) {
             TabInfo tabInfo = new TabInfo(tab.TAG, tab.baseFragmentClass,
                     tab.args);
@@ -258,6 +254,10 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
         // The first tab added is the default selection.
         setCurrentTabByTag(tabContainer.tabList.get(0).TAG);
+
+        // With a single tab the tab bar is hidden, once that tab is selected.
+        if (tabContainer.tabList.size() == 1)
+            setFooterVisibility(View.GONE);
     }
 
     private void addTab(final TabInfo tabInfo, final Drawable iconDrawable) {
@@ -411,8 +411,13 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
     public void onBackPressed() {
         BaseFragment currentFragment = (BaseFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.realtabcontent);
-        // The back key is handled by the fragment in realtabcontent, which must be a BaseFragment.
-        currentFragment.onBackPressed();
+        // The back key is handled by the fragment in realtabcontent, which must be a BaseFragment;
+        // with none there the activity's normal back behaviour applies.
+        if (currentFragment != null) {
+            currentFragment.onBackPressed();
+        } else {
+            defaultOnBackPressed();
+        }
     }
 
     /**
@@ -499,7 +504,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
     public void setCurrentTabByTag(String tay) {
         // While the tab bar is not VISIBLE this changes nothing and loads no fragment. With a
-        // single tab the bar is GONE, so initTabs' own call has no effect.
+        // single tab the bar is GONE, but only after initTabs has selected that tab.
         if (tabsLayout.getVisibility() == View.VISIBLE) {
             int count = tabsLayout.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -648,19 +653,19 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
     }
 
     public void slideFromBottom(View view) {
-        TranslateAnimation animate = new TranslateAnimation(0, view.getHeight(), 0, 0);
+        TranslateAnimation animate = new TranslateAnimation(0, 0, view.getHeight(), 0);
         animate.setDuration(500);
         animate.setFillAfter(true);
         view.startAnimation(animate);
-        view.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
     }
 
     public void slideFromTop(View view) {
-        TranslateAnimation animate = new TranslateAnimation(0, -view.getHeight(), 0, 0);
+        TranslateAnimation animate = new TranslateAnimation(0, 0, -view.getHeight(), 0);
         animate.setDuration(500);
         animate.setFillAfter(true);
         view.startAnimation(animate);
-        view.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
     }
 
 

@@ -43,6 +43,7 @@ public class InterstitialBannerActivity extends Activity implements AditViewFull
     @Override
     public void didFailToReceiveAd(AditView view) {
         Log.i("Digital Advert", "Error while getting advertising");
+        finish();
     }
 
     @Override
@@ -51,7 +52,7 @@ public class InterstitialBannerActivity extends Activity implements AditViewFull
 
     @Override
     public void fullBannerReadyToBeHidden() {
-        // The activity closes only when the banner reports it can be hidden.
+        // The activity closes when the banner reports it can be hidden, or when no ad is received.
         finish();
     }
 }

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity{
     private CapptainAgent capptainAgent;
     /**
      * Maps a category id to its menu item view. It is filled once in initMenu and read by
-     * markMenuItem(int).
+     * markMenuItem(int) and when a rubric is opened.
      */
     private Map<Integer, View> categoryOnMenuItemMap = new HashMap<Integer, View>();
 
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity{
             // The rubric must be a numeric category id, because Integer.valueOf throws on anything
             // else.
             Category c = ContentProviderHelper.retrieveCategory(this, Integer.valueOf(rubric));
-            View item = createMenuItem(c);
+            View item = categoryOnMenuItemMap.get(c.getId());
             openCategory(c, item);
 
         }

@@ -43,10 +43,10 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
     private final static String LOG_TAG = SplashScreenActivity.class.getSimpleName();
     private AQuery aQuery;
     /**
-     * Counts outstanding completions before moving on. It is static, so its value outlives a
-     * single instance of this activity.
+     * Counts outstanding completions before moving on. Each instance of this activity counts its
+     * own downloads.
      */
-    private static volatile Integer downloadCount = 0;
+    private volatile Integer downloadCount = 0;
     private ImageDownloadManager imageDownloadManager;
     private ProgressDialog pd;
     private CapptainAgent capptainAgent;
@@ -131,6 +131,14 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
                     for(Category category : categoryList.getCategories()){
                         downloadContentBackground(category.getId());
                     }
+                } else if (launchCount == 0) {
+                    // Nothing can be shown without the categories
+                    pd.cancel();
+                    DialogUtils.showNoConnectionDialog(SplashScreenActivity.this);
+                } else {
+                    // A later launch goes on with the stored data
+                    downloadCount++;
+                    startActivity();
                 }
             }
         });
@@ -160,7 +168,7 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
     }
 
     private void downloadContent(final int categoryId) {
-        // Only this request is kept, so it is the one onStop cancels.
+        // Only this request is kept, so it is the one onDestroy cancels.
         aQuery = Downloader.downloadHeaders(getApplicationContext(),new HeadersCallback() {
             @Override
             public void callbackCall(ContentList content, boolean done) {
@@ -196,11 +204,11 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         if (aQuery != null) {
             aQuery.ajaxCancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     private void saveVideos(VideoList videoList) {
@@ -264,11 +272,13 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
                 startInterstitial();
             }
         });
+        // Only one of the two buttons closes it
+        adb.setCancelable(false);
         adb.create().show();
     }
 
     /**
-     * MainActivity is started only from fullBannerReadyToBeHidden. didFailToReceiveAd only logs.
+     * MainActivity is started from fullBannerReadyToBeHidden, or when no ad is received.
      */
     private void startInterstitial(){
         AditView interstitialBanner = (AditView)findViewById(R.id.interstitialBanner);
@@ -289,7 +299,7 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
     @Override
     public void didFailToReceiveAd(AditView aditView) {
         Log.i("Digital Advert", "Error while getting advertising");
-
+        fullBannerReadyToBeHidden();
     }
 
 
@@ -299,9 +309,11 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
 
     @Override
     public void fullBannerReadyToBeHidden() {
-        // The splash is finished so Back does not return to it.
-        startActivity(new Intent(getApplicationContext(), MainActivity.class));
-        this.finish();
+        // The splash is finished so Back does not return to it. It goes on only once.
+        if (!isFinishing()) {
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            this.finish();
+        }
 
     }
 

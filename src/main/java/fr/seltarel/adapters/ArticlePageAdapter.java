@@ -140,8 +140,9 @@ public class ArticlePageAdapter extends PagerAdapter {
         contentString = contentString.replaceAll("</strong>", "</strong><br /><br />");
         contentString = contentString.replaceAll("©", "<br /><br />©");
 
-        if (contentString.startsWith("</strong><br /><br />")) {
-            contentString = contentString.replaceFirst("</strong><br /><br />", "");
+        // A text starting with a bold span loses the breaks added before it.
+        if (contentString.trim().startsWith("<br /><br /><strong>")) {
+            contentString = contentString.replaceFirst("<br /><br />", "");
         }
         // A text ending in an opening strong tag loses that tag and the breaks added before it.
         if (contentString.endsWith("<br /><br /><strong>")) {

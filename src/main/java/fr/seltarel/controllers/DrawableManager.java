@@ -75,8 +75,7 @@ public class DrawableManager {
 	public static Drawable getMenuDrawable(Context context, Category category) {
 		Drawable drawable;
 		if (category.getColor() != 0) {
-			drawable = null;
-			ColoredStripeDrawableManager.getColoredStripe(context, category.getColor());
+			drawable = ColoredStripeDrawableManager.getColoredStripe(context, category.getColor());
 		}
 		else {
 			drawable = MENU_ICONS.get(category.getId());

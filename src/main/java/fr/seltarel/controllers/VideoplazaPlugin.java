@@ -142,6 +142,8 @@ public class VideoplazaPlugin {
 				if(linearCreative != null)
 				{
 					tracker.track(linearCreative, "complete");
+					//the ad is over
+					linearCreative = null;
 					//delete this element
 					adsList.remove(0);
 					//check if there is still other ads in the queue otherwise start the video
@@ -163,6 +165,10 @@ public class VideoplazaPlugin {
 		for(int i = startPercent; i < duration; i += firstQuartil) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
+					//only an ad playing now is tracked
+					if (linearCreative == null) {
+						return;
+					}
 					int pos = videoplayer.getCurrentPosition();
 					int curPercent = (pos*100)/videoplayer.getDuration();
 					

@@ -34,7 +34,7 @@ public final class ContentProviderHelper {
      */
     private static final String[] CATEGORIES_PROJECTION = new String[] {
             "name",
-            "icon",
+            "tab_bar_icon",
             "tab_bar_icon_select",
             "color",
             "tab_bar_pos",
@@ -50,6 +50,9 @@ public final class ContentProviderHelper {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * Returns null when no category has this id.
+     */
     public static Category retrieveCategory(final Context context, int aCategoryId){
         // Ids are ints, so concatenating one gives a plain numeric clause that needs no quoting.
         String selection = "_id = " + aCategoryId;
@@ -60,8 +63,14 @@ public final class ContentProviderHelper {
                 null,
                 "_id");
 
-        lCursor.moveToNext();
-        Category lCategory = retrieveCategory(lCursor);
+        Category lCategory = null;
+        try {
+            if (lCursor.moveToNext()) {
+                lCategory = retrieveCategory(lCursor);
+            }
+        } finally {
+            lCursor.close();
+        }
         return lCategory ;
     }
 
@@ -79,9 +88,13 @@ public final class ContentProviderHelper {
 
         List<Category> lCategories = new ArrayList<Category>();
 
-        while (lCursor.moveToNext()){
-            Category lCategory = retrieveCategory(lCursor);
-            lCategories.add(lCategory);
+        try {
+            while (lCursor.moveToNext()){
+                Category lCategory = retrieveCategory(lCursor);
+                lCategories.add(lCategory);
+            }
+        } finally {
+            lCursor.close();
         }
 
         return lCategories;
@@ -99,9 +112,13 @@ public final class ContentProviderHelper {
 
         List<Category> lCategories = new ArrayList<Category>();
 
-        while (lCursor.moveToNext()){
-            Category lCategory = retrieveCategory(lCursor);
-            lCategories.add(lCategory);
+        try {
+            while (lCursor.moveToNext()){
+                Category lCategory = retrieveCategory(lCursor);
+                lCategories.add(lCategory);
+            }
+        } finally {
+            lCursor.close();
         }
 
         return lCategories;

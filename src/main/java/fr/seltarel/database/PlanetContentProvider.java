@@ -57,6 +57,7 @@ public class PlanetContentProvider extends ContentProvider {
             sqLiteDatabase.setTransactionSuccessful();
         } catch (OperationApplicationException e) {
             Log.d(LOG_TAG, "batch failed: " + e.getLocalizedMessage());
+            throw e;
         } finally {
             sqLiteDatabase.endTransaction();
         }
@@ -115,21 +116,24 @@ public class PlanetContentProvider extends ContentProvider {
     public int bulkInsert(Uri uri, ContentValues[] values) {
         int uriType = ContentDescriptor.uriMatcher.match(uri);
         SQLiteDatabase sqlDB = dbHelper.getWritableDatabase();
-        sqlDB.beginTransaction();
         String tableName = ContentDescriptor.getTableName(uriType);
+        sqlDB.beginTransaction();
         int rowsAdded = 0;
         // A failing row is logged and skipped while the rest are still committed, so rowsAdded
         // counts only successes.
-        for (ContentValues value: values) {
-            try {
-                sqlDB.insertWithOnConflict(tableName, null, value, SQLiteDatabase.CONFLICT_REPLACE);
-                rowsAdded++;
-            } catch (SQLiteException e) {
-                Log.e(LOG_TAG, Log.getStackTraceString(e));
+        try {
+            for (ContentValues value: values) {
+                try {
+                    sqlDB.insertWithOnConflict(tableName, null, value, SQLiteDatabase.CONFLICT_REPLACE);
+                    rowsAdded++;
+                } catch (SQLiteException e) {
+                    Log.e(LOG_TAG, Log.getStackTraceString(e));
+                }
             }
+            sqlDB.setTransactionSuccessful();
+        } finally {
+            sqlDB.endTransaction();
         }
-        sqlDB.setTransactionSuccessful();
-        sqlDB.endTransaction();
         // Sent once after the commit, whatever the row count, including for an empty array.
         getContext().getContentResolver().notifyChange(uri, null);
         return rowsAdded;
@@ -140,7 +144,9 @@ public class PlanetContentProvider extends ContentProvider {
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
         final int uriCode = ContentDescriptor.uriMatcher.match(uri);
         String tableName = ContentDescriptor.getTableName(uriCode);
-        return sqLiteDatabase.delete(tableName, selection, selectionArgs);
+        int deletedRows = sqLiteDatabase.delete(tableName, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return deletedRows;
     }
 
     @Override

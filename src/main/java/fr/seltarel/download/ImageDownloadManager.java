@@ -61,6 +61,10 @@ public class ImageDownloadManager {
      * @param callback Callback.
      */
     public void execute(Context context, OnImagesDownloaded callback) {
+        // With no icon to download, every icon is already loaded
+        if (count == 0) {
+            callback.callback();
+        }
         AQuery aQuery = new AQuery(context);
         for (Category category : categories) {
             if (URLUtil.isValidUrl(category.getMenuIcon())) {

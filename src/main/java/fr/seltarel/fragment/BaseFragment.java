@@ -88,9 +88,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * This needs a BaseActivity host, because it calls baseActivity directly.
+     * Does nothing when the host is not a BaseActivity.
      */
     protected final void hideKeyboard() {
-        baseActivity.hideKeyboard();
+        if (baseActivity != null) {
+            baseActivity.hideKeyboard();
+        }
     }
 }

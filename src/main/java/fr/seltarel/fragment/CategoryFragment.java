@@ -213,7 +213,10 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 			@Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Item positions run one ahead of the adapter index, so position 1 maps to the
-				// first content item at index 0.
+				// first content item at index 0. The footer row after the last item opens nothing.
+				if (position > adapter.getContentLights().size()) {
+					return;
+				}
 				final ContentLight contentLight = adapter.getContentLights().get(position - 1);
 				XitiTagger.log(contentLight.getTitle(), getCategory().getId());
 				if (TextUtils.equals(TYPE_VIDEO, contentLight.getType())) {

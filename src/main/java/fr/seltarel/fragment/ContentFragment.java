@@ -319,8 +319,9 @@ public class ContentFragment extends BaseFragment {
 				DialogUtils.showNoConnectionDialog(getActivity());
 			}
 		} else {
-			// Online, a Diaporama passed in the arguments is shown without any download.
-			if (getDiaporama() != null) {
+			// Online, a Diaporama passed in the arguments is shown without any download when it is
+			// the one asked for.
+			if (getDiaporama() != null && getDiaporama().getId() == contentLight.getId()) {
 				updateNavigationButtons(getDiaporama());
 				showContent(getDiaporama(), animation);
 			} else {
@@ -333,6 +334,10 @@ public class ContentFragment extends BaseFragment {
 							@Override
 							public void callbackCall(Content newContent) {
 								capptainAgent.endJob("ContentChargement");
+								// Nothing is shown once this screen has been left
+								if (!isAdded()) {
+									return;
+								}
 								// met a jour les boutons next et previous
 								updateNavigationButtons(newContent);
 

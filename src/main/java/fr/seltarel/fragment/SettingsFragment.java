@@ -79,7 +79,7 @@ public class SettingsFragment extends BaseFragment {
 		boolean isNotified = getActivity().getSharedPreferences("fr.seltarel.preference", 0).getBoolean("push.notification", true);
 		// The boolean is written as "true" or "false", giving for example
 		// "réglages_notification_true".
-		XitiTagger.log(XitiPage.HOME_PAGE, "réglages_notification_"+isNotified);
+		XitiTagger.log(XitiPage.SETTINGS_PAGE, "réglages_notification_"+isNotified);
 		
 		// set checkbox notification
 		CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox_button);

@@ -11,15 +11,15 @@ public final class ColorUtils {
     }
 
     /**
-     * Puts the raw 0–255 channel values on the matrix diagonal (indices 0, 6, 12) and leaves all
-     * offsets at zero. Alpha, at index 18, passes through unchanged.
+     * Puts the channel values, scaled from 0–255 to 0–1, on the matrix diagonal (indices 0, 6, 12)
+     * and leaves all offsets at zero. Alpha, at index 18, passes through unchanged.
      */
     public static ColorMatrix getColorMatrix(int color) {
         float[] matrix = new float[20];
 
-        matrix[0] = Color.red(color);
-        matrix[6] = Color.green(color);
-        matrix[12] = Color.blue(color);
+        matrix[0] = Color.red(color) / 255f;
+        matrix[6] = Color.green(color) / 255f;
+        matrix[12] = Color.blue(color) / 255f;
         matrix[18] = 1f;
 
         ColorMatrix colorMatrix = new ColorMatrix(matrix);

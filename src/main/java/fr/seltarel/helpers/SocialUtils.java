@@ -139,7 +139,7 @@ public class SocialUtils {
                 "<p>" + context.getString(R.string.email_message) + "</p>"
                         + "<p>" + article.getTitle() + "</p>"
                         + "<p><a href=\"" + article.getSharingUrl() + "\">" + article.getChapo() + "</a></p>"
-                        + "<p>" + context.getString(R.string.email_message_bottom) + "<a href=\"www.seltarel.fr\"> planet.fr</a></p>"));
+                        + "<p>" + context.getString(R.string.email_message_bottom) + "<a href=\"http://www.seltarel.fr\"> planet.fr</a></p>"));
         context.startActivity(emailIntent);
     }
 

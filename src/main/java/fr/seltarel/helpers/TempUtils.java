@@ -65,12 +65,12 @@ public final class TempUtils {
 
 
     private static final String HTML_STYLE = ".pfr_authors {padding-bottom: 3px;border-bottom: solid 1px #A0A0A0;}\n" +
-            ".pfr_image {width:99%%; height: 128px;}\n";
+            ".pfr_image {width:99%; height: 128px;}\n";
 
     private static final String HTML_PREFIX = "<h1 class=\"pfr_title\">%s</h1>\n" +
             "<img  class=\"pfr_image\"src=\"%s\"/>";
 
-    private static final String HTML_PREFIX2 = "<h1 class=\"pfr_title\">%s</h1> <div class = \"pfr_authors\"/>";
+    private static final String HTML_PREFIX2 = "<h1 class=\"pfr_title\">%s</h1> <div class = \"pfr_authors\">%s</div>";
 
     /**
      * currentPage must be a valid index into the article's pages, or get() throws. The page title

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import fr.seltarel.FirstLaunch;
 import fr.seltarel.R;
+import fr.seltarel.database.ContentDescriptor;
 import fr.seltarel.model.Category;
 import fr.seltarel.stub.Host;
 
@@ -21,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -64,5 +68,15 @@ public class MainActivityTest {
         tabs.getChildAt(2).performClick();
         assertEquals(5, shownCategoryId(main));
         assertTrue(tabs.getChildAt(2).isSelected());
+    }
+
+    @Test
+    public void aSingleTabIsOpened() throws Exception {
+        Intent intent = FirstLaunch.run();
+        ContentValues notInBar = new ContentValues();
+        notInBar.put("tab_bar_pos", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().update(ContentDescriptor.Categories.TABLE_URI, notInBar, "_id != 11", null);
+        MainActivity main = (MainActivity) Host.launch(intent);
+        assertEquals(11, shownCategoryId(main));
     }
 }

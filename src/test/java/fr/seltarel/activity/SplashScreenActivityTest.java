@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,15 +19,24 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import fr.seltarel.FirstLaunch;
+import fr.seltarel.database.ContentDescriptor;
 import fr.seltarel.database.ContentProviderHelper;
+import fr.seltarel.download.ImageDownloadManager;
+import fr.seltarel.model.Category;
+import fr.seltarel.model.CategoryList;
 import fr.seltarel.stub.Host;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -55,14 +65,23 @@ public class SplashScreenActivityTest {
         assertNotNull(ContentProviderHelper.getIcons(context, 11).getTabBarIconSelect());
         assertEquals(20, ContentProviderHelper.retrieveHeaders(context, 11).size());
 
+        // Back leaves the question on screen: only its buttons answer it.
+        push.onBackPressed();
+        assertTrue(push.isShowing());
         push.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The answer runs, and asks for the interstitial, whose answer is still to come.
+        while (!preferences.contains("push.notification")) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertTrue(preferences.getBoolean("push.notification", false));
         assertTrue(ShadowLog.getLogsForTag("CapptainAgent").stream().anyMatch(log -> log.msg.contains("sendAppInfo {optin=true}")));
 
-        // The interstitial stand-in has no ad, so its banner may be hidden at once: MainActivity follows.
-        Host.runUntil(splash::isFinishing);
+        // No interstitial ad received: MainActivity follows, once, whatever the banner says next.
+        splash.didFailToReceiveAd(null);
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertNull(Host.nextStarted());
         FirstLaunch.awaitDownloads();
         assertEquals(5, ContentProviderHelper.retrieveVideos(context).size());
     }
@@ -87,6 +106,62 @@ public class SplashScreenActivityTest {
         FirstLaunch.awaitPushQuestion();
         FirstLaunch.awaitDownloads();
         assertNull(Host.nextStarted());
+    }
+
+    /** Runs the main looper a task at a time until the category list is stored, its downloads just issued. */
+    private void runUntilCategoriesStored() throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ContentProviderHelper.retrieveCategories(context).isEmpty()) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    @Test
+    public void leftOrClosedWhileLoadingTheSplashStillGoesOn() throws Exception {
+        Host.server();
+        // Left while the icons and headers load, then back: the loading goes on.
+        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        runUntilCategoriesStored();
+        left.pause().stop().restart().start().resume();
+        FirstLaunch.awaitPushQuestion();
+
+        // Closed while loading, then launched again: the new splash counts only its own downloads.
+        context.getContentResolver().delete(ContentDescriptor.Categories.TABLE_URI, null, null);
+        preferences.edit().remove("category.timestamp").commit();
+        ActivityController<SplashScreenActivity> closed = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        runUntilCategoriesStored();
+        closed.pause().stop().destroy();
+        SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Host.runUntil(again::isFinishing);
+    }
+
+    @Test
+    public void noCategoryListOrNoIconToLoadEndsTheLoading() throws Exception {
+        Host.server().setDown(true);
+        try {
+            SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            Host.runUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            assertEquals("Actuellement il n'y a pas de contenu disponible", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+            assertFalse(splash.isFinishing());
+            // A later launch goes on with the stored data.
+            preferences.edit().putInt("launch.count", 1).commit();
+            SplashScreenActivity later = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            Host.runUntil(later::isFinishing);
+        } finally {
+            Host.server().setDown(false);
+        }
+
+        CategoryList noIcons = new CategoryList();
+        noIcons.setCategory(Arrays.asList(new Category()));
+        AtomicBoolean loaded = new AtomicBoolean();
+        new ImageDownloadManager(noIcons).execute(context, () -> loaded.set(true));
+        assertTrue(loaded.get());
     }
 
     @Test

@@ -1,17 +1,21 @@
 package fr.seltarel.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 
 import fr.seltarel.download.Downloader;
 import fr.seltarel.model.Article;
+import fr.seltarel.model.Category;
+import fr.seltarel.model.CategoryList;
 import fr.seltarel.model.Content;
 import fr.seltarel.model.ContentLight;
 import fr.seltarel.model.ContentList;
@@ -95,11 +99,16 @@ public class ContentProviderTest {
         noTitle.remove("title");
         // A row missing a NOT NULL column is skipped and not counted.
         assertEquals(1, resolver.bulkInsert(uri, new ContentValues[] {row(articles, 1), noTitle}));
-        // A batch is one transaction: a failing operation undoes the ones before it.
+        // A batch is one transaction: a failing operation undoes the ones before it, and the caller is told.
         final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
         batch.add(ContentProviderOperation.newInsert(uri).withValues(row(articles, 3)).build());
         batch.add(ContentProviderOperation.newDelete(uri).withSelection("_id = 9", null).withExpectedCount(1).build());
-        resolver.applyBatch(ContentDescriptor.AUTHORITY, batch);
+        try {
+            resolver.applyBatch(ContentDescriptor.AUTHORITY, batch);
+            fail("failed batch reported as done");
+        } catch (OperationApplicationException expected) {
+            // the delete found no row
+        }
         assertEquals(Arrays.asList("1"), keys(uri, "_id"));
 
         final Uri unknown = Uri.withAppendedPath(ContentDescriptor.CONTENT_BASE_URI, "unknown");
@@ -171,6 +180,21 @@ public class ContentProviderTest {
             list.getVideoLights().add(new VideoLight(5, id, null, "v", "video", "url" + id));
         }
         return list;
+    }
+
+    @Test
+    public void categoriesReadBackTheirOwnTabBarIconAndAnUnknownIdIsNone() {
+        Category category = new Category();
+        category.setId(3);
+        category.setName("Forme");
+        category.setMenuIcon("menu.png");
+        category.setTabBarIcon("tab.png");
+        CategoryList list = new CategoryList();
+        list.setCategory(Arrays.asList(category));
+        list.setModDate(1);
+        ContentProviderHelper.setCategories(context, list);
+        assertEquals("tab.png", ContentProviderHelper.retrieveCategory(context, 3).getTabBarIcon());
+        assertNull(ContentProviderHelper.retrieveCategory(context, 4));
     }
 
     @Test

@@ -103,6 +103,10 @@ public class CategoryFragmentTest {
 
         // Scrolling to the end loads the next page after the last id; the footer hides at the stored total.
         assertEquals(View.VISIBLE, footer(home).getVisibility());
+        // A tap on the footer row opens nothing.
+        ListView listView = home.getRefreshableView();
+        listView.performItemClick(footer(home), listView.getCount() - 1, 0);
+        assertTrue(list(main) == home);
         scrollToEnd(home);
         Host.runUntil(() -> rows(home) == 24);
         assertTrue(ShadowLog.getLogsForTag("Downloader").stream().anyMatch(log -> log.msg.endsWith("id=11&numberpp=20&startid=111")));

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentFragmentTest {
@@ -138,6 +139,21 @@ public class ContentFragmentTest {
         assertTrue(shown(main) instanceof ContentFragment);
         main.getHeaderLeftImageButton().performClick();
         assertTrue(shown(main) instanceof CategoryFragment);
+
+        // Back while the next item downloads: its answer, once in, touches no screen (the
+        // download library reports what its callback throws).
+        open(main, 0);
+        Host.runUntil(() -> child(main) instanceof ArticleFragment);
+        final long answers = loadsEnded();
+        main.getHeaderRightImageButton().performClick();
+        main.getHeaderLeftImageButton().performClick();
+        Host.runUntil(() -> loadsEnded() > answers);
+        assertTrue(shown(main) instanceof CategoryFragment);
+        assertTrue(ShadowLog.getLogsForTag("AQuery").isEmpty());
+    }
+
+    private static long loadsEnded() {
+        return ShadowLog.getLogsForTag("CapptainAgent").stream().filter(log -> log.msg.equals("endJob ContentChargement")).count();
     }
 
     @Test
@@ -175,6 +191,11 @@ public class ContentFragmentTest {
         setNetwork(null);
         open(main, 1);
         assertTrue(child(main) instanceof DiaporamaFragment);
+        // Back online, "previous" leaves that diaporama for the article before it.
+        setNetwork(online);
+        main.getHeaderRight2ImageButton().performClick();
+        Host.runUntil(() -> child(main) instanceof ArticleFragment);
+        setNetwork(null);
         main.getHeaderLeftImageButton().performClick();
         shown(main);
         ((LinearLayout) main.findViewById(R.id.tabs)).getChildAt(2).performClick();

@@ -49,6 +49,7 @@ public final class WebServiceStub {
     private final int modDate;
     private final List<String> statuses = new CopyOnWriteArrayList<>();
     private long lastStatusId = 1000;
+    private volatile boolean down;
 
     private WebServiceStub(File dataDir) throws IOException {
         filesDir = new File(dataDir, "files");
@@ -82,6 +83,11 @@ public final class WebServiceStub {
         return Collections.unmodifiableList(statuses);
     }
 
+    /** While down, every request gets a 503 answer, as from a service out of order. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -99,7 +105,10 @@ public final class WebServiceStub {
             String host = exchange.getRequestHeaders().getFirst("Host");
             host = host != null ? host : getHost();
             JsonElement answer = null;
-            if (path.equals("/webservice") && method.equals("GET")) {
+            if (down) {
+                send(exchange, 503, JSON, "{\"error\":\"unavailable\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            } else if (path.equals("/webservice") && method.equals("GET")) {
                 answer = webService(query(exchange.getRequestURI().getRawQuery()), host);
             } else if (path.equals("/1.1/statuses/update.json") && method.equals("POST")) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
