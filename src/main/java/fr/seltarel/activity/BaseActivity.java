@@ -222,11 +222,11 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
         });
     }
 
-    public final void setHeaderLogo(View header_logo) {
-        if (header_logo != null) {
+    public final void setHeaderLogo(View headerLogo) {
+        if (headerLogo != null) {
             // A null view keeps the current logo.
             logo.removeAllViews();
-            logo.addView(header_logo);
+            logo.addView(headerLogo);
         }
     }
 
@@ -308,50 +308,50 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
      * more than one entry.
      */
     private void statisticLog(TabInfo tabInfo) {
-        XitiPage lastTabName;
+        XitiPage lastTabPage;
         String newTabName = tabInfo.tag;
         int backStackEntryCount = getSupportFragmentManager()
                 .getBackStackEntryCount();
-        Category tag;
+        Category lastTabCategory;
 
         if (lastTab != null) {
             if (backStackEntryCount == 0) {
                 // Tab args must hold a Category under "ARGUMENT_CATEGORY", or this throws when the
                 // stack is empty.
-                tag = (Category) lastTab.args
+                lastTabCategory = (Category) lastTab.args
                         .get("ARGUMENT_CATEGORY");
                 // Spaces in the tag become underscores, e.g. "Les plus lus" is logged as
                 // "Les_plus_lus".
-                XitiTagger.log(newTabName.replace(" ", "_"), tag.getId());
+                XitiTagger.log(newTabName.replace(" ", "_"), lastTabCategory.getId());
 
                 int newTabId = ((Category) tabInfo.args
                                 .get("ARGUMENT_CATEGORY"))
                                 .getId();
-                capptainStasticLog(tabInfo.tag, newTabId);
+                capptainStatisticLog(tabInfo.tag, newTabId);
             } else if (backStackEntryCount == 1) {
                 final FragmentManager fragmentManager = getSupportFragmentManager();
                 String tagName = fragmentManager.getBackStackEntryAt(
                         backStackEntryCount - 1).getName();
 
                 if (TextUtils.equals(tagName, SETTINGS_TAG)) {
-                    lastTabName = XitiPage.SETTINGS_PAGE;
-                    XitiTagger.log(lastTabName, newTabName.replace(" ", "_"));
+                    lastTabPage = XitiPage.SETTINGS_PAGE;
+                    XitiTagger.log(lastTabPage, newTabName.replace(" ", "_"));
                 } else if (TextUtils.equals(tagName, ARTICLE_TAG)) {
-                    lastTabName = XitiPage.ARTICLE_PAGE;
-                    XitiTagger.log(lastTabName, newTabName.replace(" ", "_"));
+                    lastTabPage = XitiPage.ARTICLE_PAGE;
+                    XitiTagger.log(lastTabPage, newTabName.replace(" ", "_"));
                 }
             }
         }
     }
 
-    private void capptainStasticLog(String tabInfo, int idCategorie) {
+    private void capptainStatisticLog(String tabTag, int idCategorie) {
         // Only category ids 4, 5, 10, 11 and 12 are reported; any other id sends nothing. Only
         // case 4 passes the tab tag, under "type".
         switch (idCategorie) {
 
         case 4:// Events
             Bundle bundle = new Bundle();
-            bundle.putString("type", tabInfo);
+            bundle.putString("type", tabTag);
             CapptainAgent.getInstance(this).startActivity(this, "Ev\u00e8nementiel",
                     bundle);
             break;
@@ -502,7 +502,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
         ft.commit();
     }
 
-    public void setCurrentTabByTag(String tay) {
+    public void setCurrentTabByTag(String tag) {
         // While the tab bar is not VISIBLE this changes nothing and loads no fragment. With a
         // single tab the bar is GONE, but only after initTabs has selected that tab.
         if (tabsLayout.getVisibility() == View.VISIBLE) {
@@ -513,9 +513,9 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
                 // The loop does not stop on a match, so each child whose tag matches triggers
                 // onTabChanged.
-                if (TextUtils.equals(info.tag, tay)) {
+                if (TextUtils.equals(info.tag, tag)) {
                     v.setSelected(true);
-                    onTabChanged(tay);
+                    onTabChanged(tag);
 
                 } else {
                     v.setSelected(false);

@@ -65,7 +65,7 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
         editor.putBoolean("leave.hint.cancel", false);
         editor.commit();
 
-        // 0 means no load has finished yet. startActivity stores 1 after the first one that
+        // 0 means no load has finished yet. downloadFinished stores 1 after the first one that
         // completes.
         launchCount = settings.getInt("launch.count", 0);
 
@@ -119,9 +119,9 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
                 if (categoryList != null) {
                     ContentProviderHelper.setCategories(SplashScreenActivity.this, categoryList);
 
-                    // Adds 2 for the two startActivity calls: one from the image download callback
-                    // and one from the category 11 headers. This happens only when the list is
-                    // non-null.
+                    // Adds 2 for the two downloadFinished calls: one from the image download
+                    // callback and one from the category 11 headers. This happens only when the
+                    // list is non-null.
                     downloadCount += 2;
 
                     downloadCategoryImages(categoryList);
@@ -138,7 +138,7 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
                 } else {
                     // A later launch goes on with the stored data
                     downloadCount++;
-                    startActivity();
+                    downloadFinished();
                 }
             }
         });
@@ -173,7 +173,7 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
             @Override
             public void callbackCall(ContentList content, boolean done) {
                 // Decrements on every callback call, whether or not done is set.
-                startActivity();
+                downloadFinished();
                 if(done){
                     saveContent(content, categoryId);
                 }
@@ -197,7 +197,7 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
 
             @Override
             public void callback() {
-                startActivity();
+                downloadFinished();
             }
         });
 
@@ -225,7 +225,7 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
      * When the last awaited download completes, the job ends. On a first launch, it records
      * launch.count and asks about push. Otherwise, it goes straight to the interstitial.
      */
-    private void startActivity() {
+    private void downloadFinished() {
         downloadCount--;
         if(downloadCount == 0){
             capptainAgent.endJob("Chargement");

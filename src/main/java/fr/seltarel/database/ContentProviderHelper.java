@@ -147,14 +147,14 @@ public final class ContentProviderHelper {
         if(lCursor != null) {
             try {
                 while (lCursor.moveToNext()) {
-                    int ls_id = lCursor.getInt(lCursor.getColumnIndex("_id"));
+                    int id = lCursor.getInt(lCursor.getColumnIndex("_id"));
                     int catId = lCursor.getInt(lCursor.getColumnIndex("color_cat_id"));
                     String title = lCursor.getString(lCursor.getColumnIndex("title"));
                     String type = lCursor.getString(lCursor.getColumnIndex("_type"));
                     String mainImage = lCursor.getString(lCursor.getColumnIndex("main_image"));
                     String chapo = lCursor.getString(lCursor.getColumnIndex("chapo"));
 
-                    ContentLight lContentLight = new ContentLight(catId, chapo, ls_id, mainImage, title, type);
+                    ContentLight lContentLight = new ContentLight(catId, chapo, id, mainImage, title, type);
                     lHeaders.add(lContentLight);
                 }
             } finally {
@@ -179,14 +179,14 @@ public final class ContentProviderHelper {
         if(lCursor != null) {
             try {
                 if (lCursor.moveToNext()) {
-                    int ls_id = lCursor.getInt(lCursor.getColumnIndex("_id"));
+                    int id = lCursor.getInt(lCursor.getColumnIndex("_id"));
                     int catId = lCursor.getInt(lCursor.getColumnIndex("color_cat_id"));
                     String title = lCursor.getString(lCursor.getColumnIndex("title"));
                     String type = lCursor.getString(lCursor.getColumnIndex("_type"));
                     String mainImage = lCursor.getString(lCursor.getColumnIndex("main_image"));
                     String chapo = lCursor.getString(lCursor.getColumnIndex("chapo"));
 
-                    ContentLight lContentLight = new ContentLight(catId, chapo, ls_id, mainImage, title, type);
+                    ContentLight lContentLight = new ContentLight(catId, chapo, id, mainImage, title, type);
                     return lContentLight;
 
                 }
@@ -332,10 +332,10 @@ public final class ContentProviderHelper {
         if(lCursor != null) {
             try {
                 while (lCursor.moveToNext()) {
-                    int relatedh_id = lCursor.getInt(lCursor.getColumnIndex("related_id"));
+                    int relatedId = lCursor.getInt(lCursor.getColumnIndex("related_id"));
                     // getRelatedHeader returns null for an id with no RelatedHeaders row, and that
                     // null is added to the list as is.
-                    ContentLight lContentLight = getRelatedHeader(aContext, relatedh_id);
+                    ContentLight lContentLight = getRelatedHeader(aContext, relatedId);
                     lRelatedHeaders.add(lContentLight);
                 }
             } finally {
@@ -346,11 +346,11 @@ public final class ContentProviderHelper {
         return lRelatedHeaders;
     }
 
-    private static ContentLight getRelatedHeader(Context pContext, int ls_id) {
+    private static ContentLight getRelatedHeader(Context pContext, int pRelatedId) {
         Cursor lCursor = pContext.getContentResolver().query(
                 ContentDescriptor.RelatedHeaders.TABLE_URI,
                 null,
-                "_id = " + ls_id,
+                "_id = " + pRelatedId,
                 null,
                 null);
 
@@ -363,7 +363,7 @@ public final class ContentProviderHelper {
                     String mainImage = lCursor.getString(lCursor.getColumnIndex("main_image"));
                     String chapo = lCursor.getString(lCursor.getColumnIndex("chapo"));
 
-                    ContentLight lContentLight = new ContentLight(catId, chapo, ls_id, mainImage, title, type);
+                    ContentLight lContentLight = new ContentLight(catId, chapo, pRelatedId, mainImage, title, type);
                     return lContentLight;
 
                 }
@@ -512,16 +512,16 @@ public final class ContentProviderHelper {
 
     public static void setDiaporama(Context aContext, Content lContent) {
         List<DiaporamaItem> lDiaporamaItems = new ArrayList<DiaporamaItem>();
-        Cursor lCursor2 = aContext.getContentResolver().query(
+        Cursor lCursor = aContext.getContentResolver().query(
                 ContentDescriptor.Diaporamas.TABLE_URI,
                 null,
                 "_id = " + lContent.getId(),
                 null,
                 null);
-        if(lCursor2 != null) {
+        if(lCursor != null) {
             try {
                 // Only stored once
-                if (!lCursor2.moveToFirst()) {
+                if (!lCursor.moveToFirst()) {
                     // Items and related rows are written only when the diaporama is first stored.
                     // A later call for an existing id leaves all of them as they are.
                     ContentValues contentValues = setContent(lContent);
@@ -540,7 +540,7 @@ public final class ContentProviderHelper {
                     setRelated(aContext, lContent.getRelated(), lContent.getId());
                 }
             }finally {
-                lCursor2.close();
+                lCursor.close();
             }
         }
     }

@@ -150,15 +150,15 @@ public class PlanetContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri ui, ContentValues values, String selec, String[] selecArgs) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int updatedRows = 0;
-        final int uriCode = ContentDescriptor.uriMatcher.match(ui);
+        final int uriCode = ContentDescriptor.uriMatcher.match(uri);
 
         SQLiteDatabase sqlDB = dbHelper.getWritableDatabase();
         String tableName = ContentDescriptor.getTableName(uriCode);
         try {
             // Any failure is logged and reported as 0 rows updated.
-            updatedRows = sqlDB.update(tableName, values, selec, selecArgs);
+            updatedRows = sqlDB.update(tableName, values, selection, selectionArgs);
         } catch (Throwable e) {
             Log.e(LOG_TAG, "Unable to update SQLiteDatabase");
         }

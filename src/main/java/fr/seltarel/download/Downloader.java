@@ -119,7 +119,7 @@ public class Downloader {
         });
     }
 
-    public static void downloadNextVideo(final Context context, final VideoCallback headersCallback, final int lastContentId) {
+    public static void downloadNextVideo(final Context context, final VideoCallback videoCallback, final int lastContentId) {
         AQuery aQuery = new AQuery(context);
         String query1 = String.format(Backend.NEXT_VIDEO_FORMAT,ARTICLE_NUMBER, lastContentId);
         Log.d("url-download" ,"downloadNextVideo : "+query1);
@@ -130,13 +130,13 @@ public class Downloader {
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
-                VideoList contentList = null;
+                VideoList videoList = null;
                 if (object != null) {
-                    contentList = new Gson().fromJson(object.toString(), VideoList.class);
+                    videoList = new Gson().fromJson(object.toString(), VideoList.class);
                 } else {
                     Log.i(LOG_TAG, "Category content json is null.");
                 }
-                headersCallback.callbackCall(contentList);
+                videoCallback.callbackCall(videoList);
             }
         });
     }

@@ -34,21 +34,21 @@ public class ImageDownloadManager {
     public ImageDownloadManager(CategoryList categoryList) {
         categories = new ArrayList<Category>();
         for (Category category : categoryList.getCategories()) {
-            boolean count = false;
+            boolean hasIcon = false;
             if (URLUtil.isValidUrl(category.getMenuIcon())) {
-               this.count++;
-               count = true;
+               count++;
+               hasIcon = true;
             }
             if (URLUtil.isValidUrl(category.getTabBarIcon())) {
-                this.count++;
-                count = true;
+                count++;
+                hasIcon = true;
             }
             if (URLUtil.isValidUrl(category.getTabBarIconSelect())) {
-                this.count++;
-                count = true;
+                count++;
+                hasIcon = true;
             }
 
-            if (count) {
+            if (hasIcon) {
                 categories.add(category);
             }
         }
@@ -83,19 +83,19 @@ public class ImageDownloadManager {
      * Load image and store it as a category icon.
      *
      * @param context Context.
-     * @param caregotyId Category id database.
+     * @param categoryId Category id database.
      * @param type Icon type.
      * @param aQuery Query.
      * @param url Url.
      * @param callback Callback called once every icon has been loaded.
      */
-    private void loadBitmap(final Context context, final int caregotyId, final CategoryIconType type, AQuery aQuery, String url,
+    private void loadBitmap(final Context context, final int categoryId, final CategoryIconType type, AQuery aQuery, String url,
             final OnImagesDownloaded callback) {
         aQuery.ajax(url, byte[].class, new AjaxCallback<byte[]>() {
             @Override
             public void callback(String url, byte[] object, AjaxStatus status) {
                 count--;
-                ContentProviderHelper.setIcon(context, caregotyId, type, object);
+                ContentProviderHelper.setIcon(context, categoryId, type, object);
                 if (count == 0) {
                     callback.callback();
                 }

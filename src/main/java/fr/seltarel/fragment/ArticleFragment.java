@@ -63,7 +63,7 @@ public class ArticleFragment extends Fragment implements AditViewListener {
 
         if (pages > 1) {
             CapptainAgent.getInstance(getActivity()).startActivity(getActivity(), "Article pagin\u00e9", params);
-            capptainAgent.startJob("Article pagin\u00e9/" + currantPage, null);
+            capptainAgent.startJob("Article pagin\u00e9/" + currentPage, null);
         }
         else {
             CapptainAgent.getInstance(getActivity()).startActivity(getActivity(), "Article", params);
@@ -77,7 +77,7 @@ public class ArticleFragment extends Fragment implements AditViewListener {
         CapptainAgent.getInstance(getActivity()).endActivity();
         // Ends the job named after the page shown at pause time, which is the same name onResume
         // or onPageSelected started.
-        capptainAgent.endJob("Article pagin\u00e9/" + currantPage);
+        capptainAgent.endJob("Article pagin\u00e9/" + currentPage);
 
         ((BaseActivity) getActivity()).showHeaderWithAnimation();
         ((BaseActivity) getActivity()).showTabsWithAnimation();
@@ -114,7 +114,7 @@ public class ArticleFragment extends Fragment implements AditViewListener {
      * 1-based page number used in tracking names. ViewPager positions are 0-based, hence the +1 in
      * onPageSelected.
      */
-    private int currantPage = 1;
+    private int currentPage = 1;
 
     /**
      * The article is read back from these arguments by getArticle on every call, so both keys must
@@ -250,7 +250,7 @@ public class ArticleFragment extends Fragment implements AditViewListener {
         params.putString("type", type);
 
         if (pages > 1) {
-            CapptainAgent.getInstance(getActivity()).sendSessionEvent(String.format("Article pagin\u00e9/%d/Partage", currantPage), params);
+            CapptainAgent.getInstance(getActivity()).sendSessionEvent(String.format("Article pagin\u00e9/%d/Partage", currentPage), params);
         }
         else {
             CapptainAgent.getInstance(getActivity()).sendSessionEvent("Article/Partage", params);
@@ -325,23 +325,23 @@ public class ArticleFragment extends Fragment implements AditViewListener {
             // Without this, the enclosing ScrollView could take over a horizontal drag while the
             // pages are moving.
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //while scrolling pages : give handle to pager
                 scrollView.requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
             public void onPageSelected(final int nextSelectedIndex) {
-                // This must run before currantPage is updated below, because the job being ended
+                // This must run before currentPage is updated below, because the job being ended
                 // is named after the previous page.
-                capptainAgent.endJob("Article pagin\u00e9/" + currantPage);
+                capptainAgent.endJob("Article pagin\u00e9/" + currentPage);
                 capptainAgent.startJob("Article pagin\u00e9/" + (nextSelectedIndex + 1), null);
 
                 updatePager(pageNavigationContainer, previousPageButton, nextPageButton, pageCounter, article, nextSelectedIndex);
                 // The pager takes the selected page's measured height, so the ScrollView scrolls
                 // over exactly that page.
                 setPagerHeight(pager, adapter.getPageHeight(nextSelectedIndex));
-                currantPage = nextSelectedIndex + 1;
+                currentPage = nextSelectedIndex + 1;
 
                 //delay and reset the scroll of the page
                 handler.postDelayed(new Runnable() {
@@ -358,7 +358,7 @@ public class ArticleFragment extends Fragment implements AditViewListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -387,7 +387,7 @@ public class ArticleFragment extends Fragment implements AditViewListener {
             public void onClick(View v) {
                 xitiLog("police_plus");
                 if (article.getPages().size() > 1) {
-                    CapptainAgent.getInstance(getActivity()).sendEvent("Article pagin\u00e9/" + currantPage + "/Agrandi police", null);
+                    CapptainAgent.getInstance(getActivity()).sendEvent("Article pagin\u00e9/" + currentPage + "/Agrandi police", null);
                 }
                 else {
                     CapptainAgent.getInstance(getActivity()).sendEvent("Article/Agrandi police", null);
@@ -407,7 +407,7 @@ public class ArticleFragment extends Fragment implements AditViewListener {
             public void onClick(View v) {
                 xitiLog("police_moins");
                 if (article.getPages().size() > 1) {
-                    CapptainAgent.getInstance(getActivity()).sendEvent("Article pagin\u00e9/" + currantPage + "/Reduit police", null);
+                    CapptainAgent.getInstance(getActivity()).sendEvent("Article pagin\u00e9/" + currentPage + "/Reduit police", null);
                 }
                 else {
                     CapptainAgent.getInstance(getActivity()).sendEvent("Article/Reduit police", null);

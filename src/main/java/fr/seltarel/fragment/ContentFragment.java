@@ -94,16 +94,16 @@ public class ContentFragment extends BaseFragment {
 	/**
 	 * Retourne l'arguments pour charger un header sans content
 	 * 
-	 * @param headerColor
+	 * @param contentLight
 	 * @param category
 	 * @return
 	 */
-	public static Bundle createArguments(ContentLight headerColor, Category category) {
+	public static Bundle createArguments(ContentLight contentLight, Category category) {
 		// Header-only bundle. With no ARGUMENT_ARTICLE_HEADER, onViewCreated loads the content
 		// itself. category must be non-null because its name is read.
 		Bundle args = new Bundle();
 
-		args.putSerializable(ARGUMENT_ARTICLE_LIGHT_HEADER, headerColor);
+		args.putSerializable(ARGUMENT_ARTICLE_LIGHT_HEADER, contentLight);
 		args.putString(ContentFragment.ARGUMENT_CATEGORY_NAME, category.getName());
 
 		return args;

@@ -23,8 +23,8 @@ public class CategoryList {
         return categories;
     }
 
-    public void setCategory(List<Category> category) {
-        this.categories = category;
+    public void setCategories(List<Category> categories) {
+        this.categories = categories;
     }
 
     public int getModDate() {

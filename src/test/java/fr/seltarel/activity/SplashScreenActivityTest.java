@@ -158,7 +158,7 @@ public class SplashScreenActivityTest {
         }
 
         CategoryList noIcons = new CategoryList();
-        noIcons.setCategory(Arrays.asList(new Category()));
+        noIcons.setCategories(Arrays.asList(new Category()));
         AtomicBoolean loaded = new AtomicBoolean();
         new ImageDownloadManager(noIcons).execute(context, () -> loaded.set(true));
         assertTrue(loaded.get());

@@ -190,7 +190,7 @@ public class ContentProviderTest {
         category.setMenuIcon("menu.png");
         category.setTabBarIcon("tab.png");
         CategoryList list = new CategoryList();
-        list.setCategory(Arrays.asList(category));
+        list.setCategories(Arrays.asList(category));
         list.setModDate(1);
         ContentProviderHelper.setCategories(context, list);
         assertEquals("tab.png", ContentProviderHelper.retrieveCategory(context, 3).getTabBarIcon());
