@@ -562,7 +562,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
     public void showTabsWithAnimation() {
         // The bar stays GONE until the animation starts, which makes it visible.
         tabsLayout.setVisibility(View.GONE);
-        TempUtils.setAnimation(tabsLayout, 0, 0, -0, 0,
+        TempUtils.setAnimation(tabsLayout, 0, 0, 0, 0,
                 new Animation.AnimationListener() {
 
                     @Override
@@ -600,7 +600,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
     public void showHeaderWithAnimation() {
         headerPanel.setVisibility(View.VISIBLE);
-        TempUtils.setAnimation(headerPanel, 0, 0, -0, 0, new Animation.AnimationListener() {
+        TempUtils.setAnimation(headerPanel, 0, 0, 0, 0, new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {

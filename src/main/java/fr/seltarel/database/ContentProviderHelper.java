@@ -186,8 +186,7 @@ public final class ContentProviderHelper {
                     String mainImage = lCursor.getString(lCursor.getColumnIndex("main_image"));
                     String chapo = lCursor.getString(lCursor.getColumnIndex("chapo"));
 
-                    ContentLight lContentLight = new ContentLight(catId, chapo, id, mainImage, title, type);
-                    return lContentLight;
+                    return new ContentLight(catId, chapo, id, mainImage, title, type);
 
                 }
             } finally {
@@ -363,8 +362,7 @@ public final class ContentProviderHelper {
                     String mainImage = lCursor.getString(lCursor.getColumnIndex("main_image"));
                     String chapo = lCursor.getString(lCursor.getColumnIndex("chapo"));
 
-                    ContentLight lContentLight = new ContentLight(catId, chapo, pRelatedId, mainImage, title, type);
-                    return lContentLight;
+                    return new ContentLight(catId, chapo, pRelatedId, mainImage, title, type);
 
                 }
             } finally {
@@ -467,7 +465,7 @@ public final class ContentProviderHelper {
                 values.put("_id", lCategory.getId());
                 values.put("name", lCategory.getName());
                 values.put("is_home_cat", lCategory.isHomeCat());
-                values.put("color", Integer.valueOf(lCategory.getColor()));
+                values.put("color", lCategory.getColor());
                 values.put("tab_bar_pos", lCategory.getTabBarPos());
                 values.put("icon", lCategory.getMenuIcon());
                 values.put("tab_bar_icon", lCategory.getTabBarIcon());
@@ -511,7 +509,6 @@ public final class ContentProviderHelper {
     }
 
     public static void setDiaporama(Context aContext, Content lContent) {
-        List<DiaporamaItem> lDiaporamaItems = new ArrayList<DiaporamaItem>();
         Cursor lCursor = aContext.getContentResolver().query(
                 ContentDescriptor.Diaporamas.TABLE_URI,
                 null,
@@ -622,7 +619,6 @@ public final class ContentProviderHelper {
     }
 
     public static void setArticle(Context aContext, Content lContent) {
-        List<ArticlePage> lArticlePages = new ArrayList<ArticlePage>();
         Cursor lCursor = aContext.getContentResolver().query(
                 ContentDescriptor.Articles.TABLE_URI,
                 null,
@@ -848,8 +844,7 @@ public final class ContentProviderHelper {
         headersValues.put("cat_id", vid.getCatId());
         headersValues.put("main_image", vid.getMainImage());
 
-        Uri lUri = pContext.getContentResolver().insert(ContentDescriptor.Videos.TABLE_URI, headersValues);
-        return lUri;
+        return pContext.getContentResolver().insert(ContentDescriptor.Videos.TABLE_URI, headersValues);
     }
 
     /**

@@ -121,10 +121,8 @@ public class Downloader {
 
     public static void downloadNextVideo(final Context context, final VideoCallback videoCallback, final int lastContentId) {
         AQuery aQuery = new AQuery(context);
-        String query1 = String.format(Backend.NEXT_VIDEO_FORMAT,ARTICLE_NUMBER, lastContentId);
-        Log.d("url-download" ,"downloadNextVideo : "+query1);
-
         String query = String.format(Backend.NEXT_VIDEO_FORMAT,ARTICLE_NUMBER, lastContentId);
+        Log.d("url-download" ,"downloadNextVideo : "+query);
 
         aQuery.ajax(query, JSONObject.class, new AjaxCallback<JSONObject>() {
 

@@ -494,8 +494,7 @@ public class ArticleFragment extends Fragment implements AditViewListener {
         // adapter is null until showArticle has run. The width change re-measures every page
         // against the new screen width.
         if (adapter != null) {
-            int scrWidth = calcPagerWidth();
-            adapter.reMeasurePages(scrWidth);
+            adapter.reMeasurePages(calcPagerWidth());
         }
 
     }

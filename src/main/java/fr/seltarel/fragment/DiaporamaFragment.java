@@ -20,7 +20,6 @@ import fr.seltarel.helpers.TempUtils;
 import fr.seltarel.helpers.XitiTagger;
 import fr.seltarel.model.ContentLight;
 import fr.seltarel.model.Diaporama;
-import fr.seltarel.model.DiaporamaItem;
 import fr.seltarel.model.XitiPage;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -29,7 +28,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * Shows a diaporama's items in a ViewPager. Each image's info is shown in the activity's shared
  * scroll panel.
  */
-public class DiaporamaFragment extends android.support.v4.app.Fragment {
+public class DiaporamaFragment extends Fragment {
 
 	// arguments
 	public static final String	ARGUMENT_DIAPORAMA			= "ARGUMENT_DIAPORAMA";
@@ -186,7 +185,7 @@ public class DiaporamaFragment extends android.support.v4.app.Fragment {
 		parent = (ViewGroup) scrollViewLinear.getParent();
 
 		// affiche les informations sur l'image
-		((BaseActivity) getActivity()).fillScrollView(diaporama, (DiaporamaItem) diaporama.getDiaporamaItems().get(0), 0, diaporama.getDiaporamaItems().size());
+		((BaseActivity) getActivity()).fillScrollView(diaporama, diaporama.getDiaporamaItems().get(0), 0, diaporama.getDiaporamaItems().size());
 
 		// change le path de l'image lors du switch de donnee sur le viewpager
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -202,7 +201,7 @@ public class DiaporamaFragment extends android.support.v4.app.Fragment {
 				capptainAgent.startJob("Diaporama/" + (position + 1), null);
 
 				// affiche les informations sur l'image
-				((BaseActivity) getActivity()).fillScrollView(diaporama, (DiaporamaItem) diaporama.getDiaporamaItems().get(position), position, diaporama.getDiaporamaItems().size());
+				((BaseActivity) getActivity()).fillScrollView(diaporama, diaporama.getDiaporamaItems().get(position), position, diaporama.getDiaporamaItems().size());
 
 				// xiti log
 				XitiTagger.log(XitiPage.EN_IMAGES_PAGE, "article_suivant");

@@ -22,9 +22,7 @@ public final class ColorUtils {
         matrix[12] = Color.blue(color) / 255f;
         matrix[18] = 1f;
 
-        ColorMatrix colorMatrix = new ColorMatrix(matrix);
-
-        return colorMatrix;
+        return new ColorMatrix(matrix);
     }
 
     public static ColorMatrixColorFilter getColorMatrixFilter(int color) {

@@ -18,8 +18,7 @@ public class DialogUtils {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setTitle(title);
         alertDialogBuilder.setMessage(message).setView(button).setCancelable(false);
-        Dialog dialog = alertDialogBuilder.create();
-        return dialog;
+        return alertDialogBuilder.create();
     }
 
     public static void showNoConnectionDialog(Activity activity) {

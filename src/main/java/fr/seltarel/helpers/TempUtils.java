@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -56,7 +57,7 @@ public final class TempUtils {
     @SuppressWarnings("deprecation")
     public static void setBackground(View view, Drawable drawable) {
         // View.setBackground exists only from API 16. Older devices need the deprecated setter.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -149,7 +150,7 @@ public final class TempUtils {
     public static int getScreenWidth(final Activity activity) {
         int width = 0;
         if (Build.VERSION.SDK_INT >= 13) {
-            android.graphics.Point size = new android.graphics.Point();
+            Point size = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(size);
             width = size.x;
         } else {

@@ -82,9 +82,7 @@ public class ViewHelper {
             header = logo;
         } else {
             TextView categoryTitle = (TextView) View.inflate(context, R.layout.header_category_logo, null);
-            int colorCat = category.getColor();
-            int siteColor = colorCat | 0xFF000000;
-            categoryTitle.setTextColor(siteColor);
+            categoryTitle.setTextColor(category.getColor() | 0xFF000000);
             categoryTitle.setText(category.getName());
             header = categoryTitle;
         }

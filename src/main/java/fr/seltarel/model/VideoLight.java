@@ -5,7 +5,7 @@ package fr.seltarel.model;
  */
 public class VideoLight extends ContentLight {
 
-    private static final String LOG_TAG = ContentLight.class.getSimpleName();
+    private static final String LOG_TAG = VideoLight.class.getSimpleName();
 
     private String url;
 
