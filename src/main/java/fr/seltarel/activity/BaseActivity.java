@@ -26,6 +26,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ubikod.capptain.android.sdk.CapptainAgent;
 
 import fr.seltarel.R;
+import fr.seltarel.config.Backend;
 import fr.seltarel.download.Downloader;
 import fr.seltarel.fragment.BaseFragment;
 import fr.seltarel.helpers.TempUtils;
@@ -349,24 +350,24 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
         // case 4 passes the tab tag, under "type".
         switch (idCategorie) {
 
-        case 4:// Events
+        case Backend.EVENT_ID: // Events
             Bundle bundle = new Bundle();
             bundle.putString("type", tabTag);
             CapptainAgent.getInstance(this).startActivity(this, "Ev\u00e8nementiel",
                     bundle);
             break;
-        case 5: // Videos
+        case Backend.VIDEOS_ID: // Videos
             CapptainAgent.getInstance(this).startActivity(this, "Vid\u00e9os",
                     null);
             break;
-        case 10: // Most read
+        case Backend.LES_PLUS_LUS_ID: // Most read
             CapptainAgent.getInstance(this).startActivity(this, "Les plus lus",
                     null);
             break;
-        case 11: // Home
+        case Backend.HOME_ID: // Home
             CapptainAgent.getInstance(this).startActivity(this, "Home", null);
             break;
-        case 12: // Images
+        case Backend.IMAGES_ID: // Images
             CapptainAgent.getInstance(this).startActivity(this, "En images",
                 null);
             break;

@@ -21,6 +21,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ubikod.capptain.android.sdk.CapptainAgent;
 
 import fr.seltarel.R;
+import fr.seltarel.config.Backend;
 import fr.seltarel.controllers.DrawableManager;
 import fr.seltarel.database.ContentProviderHelper;
 import fr.seltarel.download.CategoryContentCallback;
@@ -121,10 +122,10 @@ public class MainActivity extends BaseActivity{
                             }
                             setCurrentTabLabelSelected(tabPos - 1);
                             if (content instanceof Article) {
-                                FragmentUtils.startNewFragment(MainActivity.this, (ContentFragment) Fragment.instantiate(MainActivity.this, ContentFragment.class.getName()),  ContentFragment.createArguments((Article) content,new ContentLight(content),category), "ARTICLE_TAG");
+                                FragmentUtils.startNewFragment(MainActivity.this, (ContentFragment) Fragment.instantiate(MainActivity.this, ContentFragment.class.getName()),  ContentFragment.createArguments((Article) content,new ContentLight(content),category), ARTICLE_TAG);
                             }
                             if (content instanceof Diaporama) {
-                                FragmentUtils.startNewFragment(MainActivity.this, (ContentFragment) Fragment.instantiate(MainActivity.this, ContentFragment.class.getName()),  ContentFragment.createArguments((Diaporama) content,new ContentLight(content),category), "ARTICLE_TAG");
+                                FragmentUtils.startNewFragment(MainActivity.this, (ContentFragment) Fragment.instantiate(MainActivity.this, ContentFragment.class.getName()),  ContentFragment.createArguments((Diaporama) content,new ContentLight(content),category), ARTICLE_TAG);
                             }
 
                             // Header
@@ -133,7 +134,7 @@ public class MainActivity extends BaseActivity{
                     }, contentLight.getId(), contentLight.getCatId());
                 } else if (contentLight.getType().contains("video")) {
                     // Ouverture de la catégorie
-                    Category category = ContentProviderHelper.retrieveCategory(this, 5);
+                    Category category = ContentProviderHelper.retrieveCategory(this, Backend.VIDEOS_ID);
                     int tabPos = category.getTabBarPos();
                     replaceFragment((CategoryFragment) Fragment.instantiate(this, CategoryFragment.class.getName(), CategoryFragment.createArguments(category)));
                     if (tabPos == 0) {
@@ -350,11 +351,11 @@ public class MainActivity extends BaseActivity{
 
         for (Category c: categories) {
 
-            if (c.getId() == 5) { //Vidéos
+            if (c.getId() == Backend.VIDEOS_ID) { //Vidéos
                 catVideo = c;
-            } else if (c.getId() == 10) { //Les +
+            } else if (c.getId() == Backend.LES_PLUS_LUS_ID) { //Les +
                 catPlus = c;
-            } else if (c.getId() == 12) { //Images
+            } else if (c.getId() == Backend.IMAGES_ID) { //Images
                 catImages = c;
             }
 

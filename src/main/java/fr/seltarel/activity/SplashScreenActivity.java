@@ -3,6 +3,7 @@ package fr.seltarel.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,8 @@ import com.ubikod.capptain.android.sdk.CapptainAgent;
 import com.ubikod.capptain.android.sdk.activity.CapptainActivity;
 
 import fr.seltarel.R;
+import fr.seltarel.config.Backend;
+import fr.seltarel.config.SharedPreferenceUris;
 import fr.seltarel.database.ContentProviderHelper;
 import fr.seltarel.download.CategoryCallback;
 import fr.seltarel.download.Downloader;
@@ -59,15 +62,15 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
         this.capptainAgent = CapptainAgent.getInstance(this);
         setContentView(R.layout.activity_splash_screen);
 
-        SharedPreferences settings = getSharedPreferences("fr.seltarel.preference", 0);
+        SharedPreferences settings = getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The "leave.hint.cancel" flag is reset to false on every launch.
-        editor.putBoolean("leave.hint.cancel", false);
+        editor.putBoolean(SharedPreferenceUris.PREFERENCE_LEAVE_HINT_CANCEL, false);
         editor.commit();
 
         // 0 means no load has finished yet. downloadFinished stores 1 after the first one that
         // completes.
-        launchCount = settings.getInt("launch.count", 0);
+        launchCount = settings.getInt(SharedPreferenceUris.PREFERENCE_LAUNCH_COUNT, 0);
 
         pd = new ProgressDialog(this);
         pd.setTitle(R.string.splash_dialog_title);
@@ -127,7 +130,7 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
                     downloadCategoryImages(categoryList);
                     // Only category 11 is awaited. The other categories are saved in the
                     // background and do not touch downloadCount.
-                    downloadContent(11);
+                    downloadContent(Backend.HOME_ID);
                     for(Category category : categoryList.getCategories()){
                         downloadContentBackground(category.getId());
                     }
@@ -230,9 +233,9 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
         if(downloadCount == 0){
             capptainAgent.endJob("Chargement");
             if(launchCount == 0){
-                SharedPreferences settings = getSharedPreferences("fr.seltarel.preference", 0);
+                SharedPreferences settings = getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putInt("launch.count", 1);
+                editor.putInt(SharedPreferenceUris.PREFERENCE_LAUNCH_COUNT, 1);
                 editor.commit();
                 // The dialog was shown only when launchCount is 0, so it is closed only here.
                 this.pd.cancel();
@@ -253,9 +256,9 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
         adb.setPositiveButton(R.string.do_not_allow, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences settings = getSharedPreferences("fr.seltarel.preference", 0);
+                SharedPreferences settings = getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putBoolean("push.notification", false);
+                editor.putBoolean(SharedPreferenceUris.PREFERENCE_PUSH_NOTIFICATION, false);
                 CapptainUtils.sendAppInfo(getApplicationContext(), false);
                 editor.commit();
                 startInterstitial();
@@ -264,9 +267,9 @@ public class SplashScreenActivity extends CapptainActivity implements AditViewFu
         adb.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences settings = getSharedPreferences("fr.seltarel.preference", 0);
+                SharedPreferences settings = getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putBoolean("push.notification", true);
+                editor.putBoolean(SharedPreferenceUris.PREFERENCE_PUSH_NOTIFICATION, true);
                 CapptainUtils.sendAppInfo(getApplicationContext(), true);
                 editor.commit();
                 startInterstitial();

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.ubikod.capptain.android.sdk.CapptainAgent;
 
 import fr.seltarel.R;
+import fr.seltarel.config.SharedPreferenceUris;
 import fr.seltarel.controllers.CustomMediaController;
 import fr.seltarel.controllers.VideoplazaPlugin;
 import fr.seltarel.model.VideoLight;
@@ -134,11 +135,11 @@ public class VideoActivity extends Activity {
         // Ended on every pause, whichever branch started the tracking.
         capptainAgent.endJob("Video/buffering");
 
-        // Mode 0 is private, and commit writes synchronously before the pause finishes.
-        SharedPreferences settings = getSharedPreferences("fr.seltarel.preference", 0);
+        // The commit writes synchronously before the pause finishes.
+        SharedPreferences settings = getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Set to true on every pause, even when playback has not finished.
-        editor.putBoolean("leave.hint.cancel", true);
+        editor.putBoolean(SharedPreferenceUris.PREFERENCE_LEAVE_HINT_CANCEL, true);
         editor.commit();
 	}
 

@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import fr.seltarel.config.Backend;
+import fr.seltarel.config.SharedPreferenceUris;
 import fr.seltarel.model.Article;
 import fr.seltarel.model.ArticlePage;
 import fr.seltarel.model.Category;
@@ -128,7 +130,7 @@ public final class ContentProviderHelper {
         List<ContentLight> lHeaders = null;
 
         // Category 5 is the video category, stored in its own table
-        if(aCategoryId == 5){
+        if(aCategoryId == Backend.VIDEOS_ID){
             return retrieveVideos(pContext);
         }
 
@@ -447,17 +449,16 @@ public final class ContentProviderHelper {
     }
 
     public static void setCategories(Context aContext, CategoryList aCategoryList) {
-        // Mode 0 is Context.MODE_PRIVATE. Every helper here reads and writes the same
-        // "fr.seltarel.preference" file.
-        SharedPreferences settings = aContext.getSharedPreferences("fr.seltarel.preference", 0);
-        int lastTimeStamp = settings.getInt("category.timestamp", 0);
+        // Every helper here reads and writes the same preference file.
+        SharedPreferences settings = aContext.getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        int lastTimeStamp = settings.getInt(SharedPreferenceUris.PREFERENCE_CATEGORY_TIMESTAMP, 0);
         // The comparison is strict, so a list with the same mod date as the stored one is ignored.
         // With the default of 0, any positive mod date is applied the first time.
         if(aCategoryList.getModDate() > lastTimeStamp) {
             SharedPreferences.Editor editor = settings.edit();
             // The timestamp is committed before the rows are inserted. A list with this mod date
             // is not applied again, even if an insert below throws.
-            editor.putInt("category.timestamp", aCategoryList.getModDate());
+            editor.putInt(SharedPreferenceUris.PREFERENCE_CATEGORY_TIMESTAMP, aCategoryList.getModDate());
             editor.commit();
 
             for (Category lCategory : aCategoryList.getCategories()) {
@@ -478,15 +479,15 @@ public final class ContentProviderHelper {
 
     public static void setContent(Context context, ContentList content, int aCategoryId) {
 
-        SharedPreferences settings = context.getSharedPreferences("fr.seltarel.preference", 0);
-        int lastTimeStamp = settings.getInt("content.timestamp." + aCategoryId, 0);
+        SharedPreferences settings = context.getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        int lastTimeStamp = settings.getInt(SharedPreferenceUris.PREFERENCE_CONTENT_TIMESTAMP + "." + aCategoryId, 0);
 
         // Timestamps are kept per category, under "content.timestamp." plus the id. The same
         // strictly-newer rule applies as in setCategories, and the timestamp is again committed
         // before the contents are written.
         if(content.getModDate() > lastTimeStamp) {
             SharedPreferences.Editor editor = settings.edit();
-            editor.putInt("content.timestamp." + aCategoryId, content.getModDate());
+            editor.putInt(SharedPreferenceUris.PREFERENCE_CONTENT_TIMESTAMP + "." + aCategoryId, content.getModDate());
             editor.commit();
 
             setContent(context, content);
@@ -675,14 +676,14 @@ public final class ContentProviderHelper {
     public static void setHeaders(Context aContext, ContentList aContentList, int aCategoryId, boolean aIsMore) {
         ArrayList<ContentValues> lValues = new ArrayList<ContentValues>();
 
-        SharedPreferences settings = aContext.getSharedPreferences("fr.seltarel.preference", 0);
+        SharedPreferences settings = aContext.getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Worked numbers: a stored minimum of 0 and three contents give indexes -3, -2 and -1, in
         // list order, and -3 is then stored. A later batch of two gets -5 and -4. Starting from
         // the stored minimum minus the batch size keeps each batch in its own order, just below
         // the batch before it.
-        int lMin = settings.getInt("headers.min." + aCategoryId, 0) - aContentList.getContents().size();
-        int lMax = settings.getInt("headers.max." + aCategoryId, 0);
+        int lMin = settings.getInt(SharedPreferenceUris.PREFERENCE_MIN_HEADER_INDEX + "." + aCategoryId, 0) - aContentList.getContents().size();
+        int lMax = settings.getInt(SharedPreferenceUris.PREFERENCE_MAX_HEADER_INDEX + "." + aCategoryId, 0);
 
         for (Content content : aContentList.getContents()) {
             if(aIsMore) {
@@ -702,11 +703,11 @@ public final class ContentProviderHelper {
         if(aIsMore) {
             // After the loop lMin is back at the old stored minimum. Subtracting the batch size
             // again yields the lowest index just written.
-            editor.putInt("headers.min." + aCategoryId, lMin - aContentList.getContents().size());
+            editor.putInt(SharedPreferenceUris.PREFERENCE_MIN_HEADER_INDEX + "." + aCategoryId, lMin - aContentList.getContents().size());
         } else {
-            editor.putInt("headers.max." + aCategoryId, lMax);
+            editor.putInt(SharedPreferenceUris.PREFERENCE_MAX_HEADER_INDEX + "." + aCategoryId, lMax);
         }
-        editor.putInt("category.total.number." + aCategoryId, aContentList.getTotalNumber());
+        editor.putInt(SharedPreferenceUris.PREFERENCE_CATEGORY_TOTAL_NUMBER + "." + aCategoryId, aContentList.getTotalNumber());
         editor.commit();
     }
 
@@ -806,12 +807,12 @@ public final class ContentProviderHelper {
     }
 
     public static void setVideos(final Context pContext, final VideoList pVideoList, boolean pIsMore){
-        SharedPreferences settings = pContext.getSharedPreferences("fr.seltarel.preference", 0);
+        SharedPreferences settings = pContext.getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Same index scheme as setHeaders. All videos share one pair of keys instead of one pair
         // per category.
-        int lMin = settings.getInt("headers.min.video", 0) - pVideoList.getVideoLights().size();
-        int lMax = settings.getInt("headers.max.video", 0);
+        int lMin = settings.getInt(SharedPreferenceUris.PREFERENCE_MIN_HEADER_INDEX + ".video", 0) - pVideoList.getVideoLights().size();
+        int lMax = settings.getInt(SharedPreferenceUris.PREFERENCE_MAX_HEADER_INDEX + ".video", 0);
 
         for(VideoLight vid :pVideoList.getVideoLights()){
             if(pIsMore) {
@@ -824,12 +825,12 @@ public final class ContentProviderHelper {
         }
 
         if(pIsMore) {
-            editor.putInt("headers.min.video", lMin - pVideoList.getVideoLights().size());
+            editor.putInt(SharedPreferenceUris.PREFERENCE_MIN_HEADER_INDEX + ".video", lMin - pVideoList.getVideoLights().size());
         } else {
-            editor.putInt("headers.max.video", lMax);
+            editor.putInt(SharedPreferenceUris.PREFERENCE_MAX_HEADER_INDEX + ".video", lMax);
         }
         // Category 5 lists the videos.
-        editor.putInt("category.total.number.5", pVideoList.getTotalNumber());
+        editor.putInt(SharedPreferenceUris.PREFERENCE_CATEGORY_TOTAL_NUMBER + "." + Backend.VIDEOS_ID, pVideoList.getTotalNumber());
         editor.commit();
     }
 

@@ -11,6 +11,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 
 import fr.seltarel.config.Backend;
+import fr.seltarel.config.SharedPreferenceUris;
 import fr.seltarel.database.ContentProviderHelper;
 import fr.seltarel.model.Article;
 import fr.seltarel.model.Category;
@@ -147,11 +148,11 @@ public class Downloader {
             Log.i(LOG_TAG, "Can't parse json.");
         }
 
-        SharedPreferences settings = context.getSharedPreferences("fr.seltarel.preference", 0);
-        int contentTimestamp = settings.getInt("content.timestamp." + id, 0);
+        SharedPreferences settings = context.getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        int contentTimestamp = settings.getInt(SharedPreferenceUris.PREFERENCE_CONTENT_TIMESTAMP + "." + id, 0);
         if (moddate > contentTimestamp) {
             SharedPreferences.Editor editor = settings.edit();
-            editor.putInt("content.timestamp." + id, moddate);
+            editor.putInt(SharedPreferenceUris.PREFERENCE_CONTENT_TIMESTAMP + "." + id, moddate);
             editor.commit();
             return true;
         }
@@ -212,11 +213,11 @@ public class Downloader {
             Log.i(LOG_TAG, "Can't parse json.");
         }
 
-        SharedPreferences settings = context.getSharedPreferences("fr.seltarel.preference", 0);
-        int videosTimestamp = settings.getInt("videos.timestamp", 0);
+        SharedPreferences settings = context.getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        int videosTimestamp = settings.getInt(SharedPreferenceUris.PREFERENCE_VIDEOS_TIMESTAMP, 0);
         if (moddate > videosTimestamp) {
             SharedPreferences.Editor editor = settings.edit();
-            editor.putInt("videos.timestamp", moddate);
+            editor.putInt(SharedPreferenceUris.PREFERENCE_VIDEOS_TIMESTAMP, moddate);
             editor.commit();
             return true;
         }

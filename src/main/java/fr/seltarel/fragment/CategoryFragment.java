@@ -22,6 +22,7 @@ import fr.seltarel.R;
 import fr.seltarel.activity.BaseActivity;
 import fr.seltarel.activity.MainActivity;
 import fr.seltarel.adapters.HeadersAdapter;
+import fr.seltarel.config.Backend;
 import fr.seltarel.database.ContentProviderHelper;
 import fr.seltarel.download.CategoryContentCallback;
 import fr.seltarel.download.Downloader;
@@ -236,11 +237,11 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 						}
 						else if (article == null) {
 							FragmentUtils.startNewFragment(getActivity(), (ContentFragment)Fragment.instantiate(getActivity(), ContentFragment.class.getName()),
-									ContentFragment.createArguments(diaporama, contentLight, category), "ARTICLE_TAG");
+									ContentFragment.createArguments(diaporama, contentLight, category), BaseActivity.ARTICLE_TAG);
 						}
 						else {
 							FragmentUtils.startNewFragment(getActivity(), (ContentFragment)Fragment.instantiate(getActivity(), ContentFragment.class.getName()),
-									ContentFragment.createArguments(article, contentLight, category), "ARTICLE_TAG");
+									ContentFragment.createArguments(article, contentLight, category), BaseActivity.ARTICLE_TAG);
 						}
 					}
 					else {
@@ -264,11 +265,11 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 				                        capptainAgent.endJob("ContentChargement");
 										if (content instanceof Article) {
 											FragmentUtils.startNewFragment(getActivity(), (ContentFragment)Fragment.instantiate(getActivity(), ContentFragment.class.getName()),
-													ContentFragment.createArguments((Article) content, contentLight, category), "ARTICLE_TAG");
+													ContentFragment.createArguments((Article) content, contentLight, category), BaseActivity.ARTICLE_TAG);
 										}
 										else {
 											FragmentUtils.startNewFragment(getActivity(), (ContentFragment)Fragment.instantiate(getActivity(), ContentFragment.class.getName()),
-													ContentFragment.createArguments(contentLight, category), "ARTICLE_TAG");
+													ContentFragment.createArguments(contentLight, category), BaseActivity.ARTICLE_TAG);
 										}
 										// Update content asynchronously
 										new SetContent().execute(content);
@@ -302,7 +303,7 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 			loading = true;
 			// Category 5 is served by the video download and storage calls instead of the header
 			// ones.
-			if (category.getId() == 5) {
+			if (category.getId() == Backend.VIDEOS_ID) {
 				Downloader.downloadVideos(getActivity(), new VideoCallback() {
 					@Override
 					public void callbackCall(VideoList content) {
@@ -357,7 +358,7 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 					
 				ContentLight contentLight = contentLights.get(contentLights.size() - 1);
 
-				if (category.getId() == 5) {
+				if (category.getId() == Backend.VIDEOS_ID) {
 					Downloader.downloadNextVideo(getActivity(), new VideoCallback() {
 						@Override
 						public void callbackCall(VideoList content) {
@@ -430,7 +431,7 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 	@Override
 	public int getHeaderRightImageButtonResource() {
 		// Only category 11 shows the settings button; every other category returns 0.
-		if (category.getId() == 11) {
+		if (category.getId() == Backend.HOME_ID) {
 	        return R.drawable.header_settings;
 		}
 		else {
@@ -441,7 +442,7 @@ public class CategoryFragment extends BaseFragment implements AditViewListener {
 	@Override
 	public void onHeaderRightImageButtonClick() {
 		FragmentUtils.startNewFragment(getActivity(), (BaseFragment)Fragment.instantiate(getActivity(), SettingsFragment.class.getName()),
-				null, "SETTINGS_TAG");
+				null, BaseActivity.SETTINGS_TAG);
 	}
 	
     private class SetContent extends AsyncTask<Content, Void, Void> {

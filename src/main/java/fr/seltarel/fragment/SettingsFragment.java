@@ -1,5 +1,6 @@
 package fr.seltarel.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import com.ubikod.capptain.android.sdk.CapptainAgent;
 import fr.seltarel.R;
 import fr.seltarel.activity.BaseActivity;
 import fr.seltarel.activity.MainActivity;
+import fr.seltarel.config.SharedPreferenceUris;
 import fr.seltarel.helpers.CapptainUtils;
 import fr.seltarel.helpers.XitiTagger;
 import fr.seltarel.model.XitiPage;
@@ -74,9 +76,9 @@ public class SettingsFragment extends BaseFragment {
 		WebView basement = (WebView) view.findViewById(R.id.basement);
 		basement.loadUrl(ASSET + BASEMENT);
 		
-		// Mode 0 is private. Notifications count as on until the user unchecks them. The file and
-		// key must match setNotification.
-		boolean isNotified = getActivity().getSharedPreferences("fr.seltarel.preference", 0).getBoolean("push.notification", true);
+		// Notifications count as on until the user unchecks them. The file and key must match
+		// setNotification.
+		boolean isNotified = getActivity().getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(SharedPreferenceUris.PREFERENCE_PUSH_NOTIFICATION, true);
 		// The boolean is written as "true" or "false", giving for example
 		// "réglages_notification_true".
 		XitiTagger.log(XitiPage.SETTINGS_PAGE, "réglages_notification_"+isNotified);
@@ -100,10 +102,10 @@ public class SettingsFragment extends BaseFragment {
 
 	private void setNotification(boolean isNotified) {
 
-		SharedPreferences settings = getActivity().getSharedPreferences("fr.seltarel.preference", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean("push.notification", isNotified);
+		editor.putBoolean(SharedPreferenceUris.PREFERENCE_PUSH_NOTIFICATION, isNotified);
 
 		// The app info is sent before commit, so the new value is stored only after sendAppInfo
 		// returns.

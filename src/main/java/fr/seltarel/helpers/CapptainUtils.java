@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ubikod.capptain.android.sdk.CapptainAgent;
 
 import fr.seltarel.activity.MainActivity;
+import fr.seltarel.config.Backend;
 import fr.seltarel.model.ContentLight;
 import fr.seltarel.model.VideoLight;
 
@@ -46,7 +47,7 @@ public class CapptainUtils {
             activity.finish();
             // Uses category id 5, the same id customizeHeaderView treats specially by hiding the
             // category stripe.
-            activity.startActivity(MainActivity.createNewMainActivity(activity.getApplicationContext(), new VideoLight(5, 0, null, null, "video", str[1])));
+            activity.startActivity(MainActivity.createNewMainActivity(activity.getApplicationContext(), new VideoLight(Backend.VIDEOS_ID, 0, null, null, "video", str[1])));
         } else if (url.contains("rubrique")) {
             String rubrique = url.split("-")[1];
             Log.d("MessageReceivedActivity", "rubrique : " + rubrique);

@@ -3,6 +3,8 @@ package fr.seltarel.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import fr.seltarel.config.SharedPreferenceUris;
+
 public final class CategoryUtils {
 
     private CategoryUtils() {
@@ -14,8 +16,8 @@ public final class CategoryUtils {
      * example "category.total.number.3".
      */
     public static int getCategoryTotalCount(Context context, int idCategory) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("fr.seltarel.preference", Context.MODE_PRIVATE);
-        return sharedPreferences.getInt("category.total.number." + idCategory, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SharedPreferenceUris.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        return sharedPreferences.getInt(SharedPreferenceUris.PREFERENCE_CATEGORY_TOTAL_NUMBER + "." + idCategory, 0);
     }
 
 }

@@ -164,7 +164,7 @@ public class SocialUtils {
     public static void saveToClipboard(final Context context, Article article) {
         // android.content.ClipboardManager and ClipData exist only from API 11. Older devices fall
         // back to the text-only clipboard.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("URI", article.getSharingUrl());
             clipboard.setPrimaryClip(clip);

@@ -149,7 +149,7 @@ public final class TempUtils {
      */
     public static int getScreenWidth(final Activity activity) {
         int width = 0;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(size);
             width = size.x;

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fr.seltarel.R;
+import fr.seltarel.config.Backend;
 import fr.seltarel.controllers.CategoryController;
 import fr.seltarel.model.Category;
 import fr.seltarel.model.ContentLight;
@@ -33,7 +34,7 @@ public class ViewHelper {
 
         // Category id 5 shows no stripe. For the others, OR-ing 0xFF000000 forces full opacity,
         // for example 0x3366CC becomes 0xFF3366CC.
-        if (content.getCatId() != 5) {
+        if (content.getCatId() != Backend.VIDEOS_ID) {
             categoryIndicator.setVisibility(View.VISIBLE);
             categoryIndicator.setColor(category.getColor() | 0xFF000000);
         } else {

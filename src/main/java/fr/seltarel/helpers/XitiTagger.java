@@ -6,6 +6,7 @@ import com.at.ATParams;
 import com.at.ATTag;
 
 import fr.seltarel.R;
+import fr.seltarel.config.Backend;
 import fr.seltarel.model.XitiPage;
 
 public class XitiTagger {
@@ -31,19 +32,19 @@ public class XitiTagger {
     // Maps a tab id to its Xiti page; unknown tabs are not tagged.
     public static void log(String publicationName, int currentTab) {
         switch(currentTab) {
-            case 11:
+            case Backend.HOME_ID:
                 log(XitiPage.HOME_PAGE, publicationName);
                 break;
-            case 5:
+            case Backend.VIDEOS_ID:
                 log(XitiPage.VIDEO_MENU_PAGE, publicationName);
                 break;
-            case 10:
+            case Backend.LES_PLUS_LUS_ID:
                 log(XitiPage.LES_PLUS_LUS_PAGE, publicationName);
                 break;
-            case 12:
+            case Backend.IMAGES_ID:
                 log(XitiPage.EN_IMAGES_MENU_PAGE, publicationName);
                 break;
-            case 4:
+            case Backend.EVENT_ID:
                 log(XitiPage.EVENT_PAGE, publicationName);
                 break;
         }

@@ -35,9 +35,7 @@ public class TwitterPostView extends FrameLayout {
 		tweetButton = (Button) findViewById(R.id.twitter_widget_post_tweet);
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PostView, 0, 0);
-		// Index 0 is the first attribute declared in the PostView styleable; reordering that
-		// declaration changes which value is read.
-		String text = array.getString(0);
+		String text = array.getString(R.styleable.PostView_message);
 		// The array is recycled once read and must not be touched afterwards.
 		array.recycle();
 		
