@@ -23,7 +23,6 @@ import fr.seltarel.model.ContentList;
 import fr.seltarel.model.VideoLight;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -71,7 +70,7 @@ public final class TempUtils {
     private static final String HTML_PREFIX = "<h1 class=\"pfr_title\">%s</h1>\n" +
             "<img  class=\"pfr_image\"src=\"%s\"/>";
 
-    private static final String HTML_PREFIX2 = "<h1 class=\"pfr_title\">%s</h1> <div class = \"pfr_authors\">%s</div>";
+    private static final String HTML_HEADER_PREFIX = "<h1 class=\"pfr_title\">%s</h1> <div class = \"pfr_authors\">%s</div>";
 
     /**
      * currentPage must be a valid index into the article's pages, or get() throws. The page title
@@ -95,7 +94,7 @@ public final class TempUtils {
     }
 
     public static String constructHeader(Context context, Article article) {
-        return String.format(HTML_PREFIX2, article.getTitle(), constructSubTitle(context, article));
+        return String.format(HTML_HEADER_PREFIX, article.getTitle(), constructSubTitle(context, article));
     }
 
     /**
@@ -103,33 +102,32 @@ public final class TempUtils {
      * example, a date followed by " | " and one author name when no doctor is set.
      */
     public static String constructSubTitle(Context context, Article article) {
-        Calendar calendar = Calendar.getInstance();
         if (simpleDateFormat == null) {
             String dateFormat = context.getString(R.string.sub_title_date_format);
             simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.FRANCE);
         }
 
-        StringBuilder date = new StringBuilder();
+        StringBuilder subTitle = new StringBuilder();
 
         // date
         if (article.getModDate() > article.getPubDate()) {
-            date.append(simpleDateFormat.format(new Date(article.getModDate() * 1000L)));
+            subTitle.append(simpleDateFormat.format(new Date(article.getModDate() * 1000L)));
         } else {
-            date.append(simpleDateFormat.format(new Date(article.getPubDate() * 1000L)));
+            subTitle.append(simpleDateFormat.format(new Date(article.getPubDate() * 1000L)));
         }
         // author
         if (!TextUtils.isEmpty(article.getModAuthor())) {
-            date.append(DELIMITER).append(article.getModAuthor());
+            subTitle.append(DELIMITER).append(article.getModAuthor());
         } else if (!TextUtils.isEmpty(article.getAuthor())) {
-            date.append(DELIMITER).append(article.getAuthor());
+            subTitle.append(DELIMITER).append(article.getAuthor());
         }
         // doctor
         if (!TextUtils.isEmpty(article.getModDoctor())) {
-            date.append(DELIMITER).append(article.getModDoctor());
+            subTitle.append(DELIMITER).append(article.getModDoctor());
         } else if (!TextUtils.isEmpty(article.getDoctor())) {
-            date.append(DELIMITER).append(article.getDoctor());
+            subTitle.append(DELIMITER).append(article.getDoctor());
         }
-        return date.toString();
+        return subTitle.toString();
     }
 
     public static void startVideo(final Context context, VideoLight video, String category) {
