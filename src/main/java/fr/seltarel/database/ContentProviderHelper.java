@@ -836,16 +836,16 @@ public final class ContentProviderHelper {
 
     private static Uri setVideo(Context pContext, VideoLight vid, int aPubDate) {
 
-        ContentValues headersValues = new ContentValues();
-        headersValues.put("_id", vid.getId());
-        headersValues.put("title", vid.getTitle());
-        headersValues.put("pub_date", aPubDate);
-        headersValues.put("_type", vid.getType());
-        headersValues.put("video_uri", vid.getUrl());
-        headersValues.put("cat_id", vid.getCatId());
-        headersValues.put("main_image", vid.getMainImage());
+        ContentValues videoValues = new ContentValues();
+        videoValues.put("_id", vid.getId());
+        videoValues.put("title", vid.getTitle());
+        videoValues.put("pub_date", aPubDate);
+        videoValues.put("_type", vid.getType());
+        videoValues.put("video_uri", vid.getUrl());
+        videoValues.put("cat_id", vid.getCatId());
+        videoValues.put("main_image", vid.getMainImage());
 
-        return pContext.getContentResolver().insert(ContentDescriptor.Videos.TABLE_URI, headersValues);
+        return pContext.getContentResolver().insert(ContentDescriptor.Videos.TABLE_URI, videoValues);
     }
 
     /**

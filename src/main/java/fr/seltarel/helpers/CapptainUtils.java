@@ -31,23 +31,23 @@ public class CapptainUtils {
             // Expects at least three dash-separated parts: content type, numeric content id,
             // numeric category id. For example, "article-12-3" gives "article", 12, 3. Fewer parts
             // or a non-numeric id throws.
-            String[] str = url.split("-");
-            String content = str[0];
-            int idContent = Integer.parseInt(str[1]);
-            int idCat = Integer.parseInt(str[2]);
+            String[] parts = url.split("-");
+            String content = parts[0];
+            int idContent = Integer.parseInt(parts[1]);
+            int idCat = Integer.parseInt(parts[2]);
             activity.finish();
             Log.d("MessageReceivedActivity", "startActivity");
             Log.d("MessageReceivedActivity", content + "_" + idContent + "_" + idCat);
             activity.startActivity(MainActivity.createNewMainActivity(activity.getApplicationContext(), new ContentLight(idCat, null, idContent, null, null, content)));
         } else if (url.contains("video")) {
-            // The URL must contain "video/" followed by text. Otherwise str[1] does not exist and
-            // this throws.
-            String[] str = url.split("video/");
-            Log.d("MessageReceivedActivity", str[0] + "_" + str[1]);
+            // The URL must contain "video/" followed by text. Otherwise parts[1] does not exist
+            // and this throws.
+            String[] parts = url.split("video/");
+            Log.d("MessageReceivedActivity", parts[0] + "_" + parts[1]);
             activity.finish();
             // Uses category id 5, the same id customizeHeaderView treats specially by hiding the
             // category stripe.
-            activity.startActivity(MainActivity.createNewMainActivity(activity.getApplicationContext(), new VideoLight(Backend.VIDEOS_ID, 0, null, null, "video", str[1])));
+            activity.startActivity(MainActivity.createNewMainActivity(activity.getApplicationContext(), new VideoLight(Backend.VIDEOS_ID, 0, null, null, "video", parts[1])));
         } else if (url.contains("rubrique")) {
             String rubrique = url.split("-")[1];
             Log.d("MessageReceivedActivity", "rubrique : " + rubrique);

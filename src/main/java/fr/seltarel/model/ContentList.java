@@ -56,7 +56,7 @@ public class ContentList {
      * with moddate and totalNumber left at 0.
      */
     public static ContentList toContentList(JSONObject contentList) {
-        ContentList tmp = new ContentList();
+        ContentList result = new ContentList();
 
         try {
             int n = contentList.getJSONArray("tcontent").length();
@@ -69,20 +69,20 @@ public class ContentList {
 
                 if(TextUtils.equals(type, "article")) {
                     Article article = new Gson().fromJson(content.toString(), Article.class);
-                    tmp.addContent(article);
+                    result.addContent(article);
                 } else if (TextUtils.equals(type, "diaporama")) {
                     Diaporama diaporama = new Gson().fromJson(content.toString(), Diaporama.class);
-                    tmp.addContent(diaporama);
+                    result.addContent(diaporama);
                 }
             }
 
-            tmp.setModDate(contentList.getInt("moddate"));
-            tmp.setTotalNumber(contentList.getInt("totalNumber"));
+            result.setModDate(contentList.getInt("moddate"));
+            result.setTotalNumber(contentList.getInt("totalNumber"));
 
         } catch (JSONException e) {
             Log.i(LOG_TAG, "Can't parse json.");
         }
 
-        return tmp;
+        return result;
     }
 }
